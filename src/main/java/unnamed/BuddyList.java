@@ -224,19 +224,19 @@ public class BuddyList implements CommandListener, ItemStateListener
     public void displayBuddiesForm()
     {
         buddyList.setTitle("Buddies");
-        String msnId=GlobalVars.msnId;
+        String msnId=GlobalVars.msnLoginId;
         String buddyName = "";
-        if (GlobalVars.yahooSignedIn == true)
+        if (GlobalVars.yahooOnline == true)
         {
-            buddyName = buddyName+"(Yahoo) : "+GlobalVars.yahooId.substring(0,GlobalVars.yahooId.indexOf("@"));
+            buddyName = buddyName+"(Yahoo) : "+GlobalVars.yahooLoginId.substring(0,GlobalVars.yahooLoginId.indexOf("@"));
         }
-        if (GlobalVars.googleSignedIn == true)
+        if (GlobalVars.googleOnline == true)
         {
-            buddyName = buddyName+" (Google) : "+GlobalVars.googleId.substring(0,GlobalVars.googleId.indexOf("@"));
+            buddyName = buddyName+" (Google) : "+GlobalVars.googleLoginId.substring(0,GlobalVars.googleLoginId.indexOf("@"));
         }
-        if (GlobalVars.msnSignedIn == true)
+        if (GlobalVars.msnOnline == true)
         {
-            buddyName = buddyName+" ("+msnId.substring(msnId.indexOf("@")+1,msnId.indexOf("."))+") : "+GlobalVars.msnId.substring(0,GlobalVars.msnId.indexOf("@"));
+            buddyName = buddyName+" ("+msnId.substring(msnId.indexOf("@")+1,msnId.indexOf("."))+") : "+GlobalVars.msnLoginId.substring(0,GlobalVars.msnLoginId.indexOf("@"));
         }
         ticker = new Ticker(buddyName);
         buddyList.setTicker(ticker);
@@ -675,7 +675,7 @@ public class BuddyList implements CommandListener, ItemStateListener
                     imHandler.processAlert("Please enter buddy ID", true);
                     return;
                 }
-                if(GlobalVars.msnSignedIn && GlobalVars.msnId.indexOf(t)!=-1 && !t.equals("") ) // this condition to check whether user is trying type own login id for sending im through msn
+                if(GlobalVars.msnOnline && GlobalVars.msnLoginId.indexOf(t)!=-1 && !t.equals("") ) // this condition to check whether user is trying type own login id for sending im through msn
                 {
                     imHandler.processAlert("Can't send im to yourself in msn", true);
                     return;    
@@ -776,18 +776,18 @@ public class BuddyList implements CommandListener, ItemStateListener
                             // The sender is the own id of the signed-in service matching the
                             // buddy's domain. If that service is not signed in, the user is told
                             // which one to sign in to, and nothing is sent.
-                            if (GlobalVars.yahooSignedIn && (cpNodeVal.endsWith("@yahoo.com")||cpNodeVal.endsWith("@yahoo.co.in")||cpNodeVal.endsWith("@yahoo.co.uk") || cpNodeVal.endsWith("@yahoo.co.nz")))
+                            if (GlobalVars.yahooOnline && (cpNodeVal.endsWith("@yahoo.com")||cpNodeVal.endsWith("@yahoo.co.in")||cpNodeVal.endsWith("@yahoo.co.uk") || cpNodeVal.endsWith("@yahoo.co.nz")))
                             {
-                                sender = GlobalVars.yahooId;
-                            } else if (GlobalVars.googleSignedIn && cpNodeVal.endsWith("@gmail.com"))
+                                sender = GlobalVars.yahooLoginId;
+                            } else if (GlobalVars.googleOnline && cpNodeVal.endsWith("@gmail.com"))
                             {
-                                sender = GlobalVars.googleId;
-                            } else if (GlobalVars.msnSignedIn
+                                sender = GlobalVars.googleLoginId;
+                            } else if (GlobalVars.msnOnline
                                     && (cpNodeVal.endsWith("@hotmail.com")
                                             || cpNodeVal.endsWith("@passport.com") || cpNodeVal
                                             .endsWith("@msn.com")))
                             {
-                                sender = GlobalVars.msnId;
+                                sender = GlobalVars.msnLoginId;
                             } else
                             {
                                 String pre = "You need to sign up with ";
@@ -969,7 +969,7 @@ public class BuddyList implements CommandListener, ItemStateListener
         {
             if(c==servicesOkCommand)
             {
-                if(GlobalVars.yahooSignedIn)
+                if(GlobalVars.yahooOnline)
                 {
                     // A service marked for sign-out whose box was checked again before OK keeps
                     // its session.
@@ -980,7 +980,7 @@ public class BuddyList implements CommandListener, ItemStateListener
                         }
                     
                 }
-                if(GlobalVars.googleSignedIn)
+                if(GlobalVars.googleOnline)
                 {
                     if(serviceActions[1]==2)
                         if(servicesChoice.isSelected(1))
@@ -988,7 +988,7 @@ public class BuddyList implements CommandListener, ItemStateListener
                             serviceActions[1]=0;
                         }
                 }
-                if(GlobalVars.msnSignedIn)
+                if(GlobalVars.msnOnline)
                 {
                     if(serviceActions[2]==2)
                         if(servicesChoice.isSelected(2))
@@ -1039,13 +1039,13 @@ public class BuddyList implements CommandListener, ItemStateListener
                                 {
                                     if(serviceActions[i]==1)
                                     {
-                                        if(i==0 && !GlobalVars.yahooSignedIn)
+                                        if(i==0 && !GlobalVars.yahooOnline)
                                         {
                                             loginProcess.checkYahooRms();
                                         }
-                                        else if(i==1 && !GlobalVars.googleSignedIn)
+                                        else if(i==1 && !GlobalVars.googleOnline)
                                         {
-                                            if(serviceActions[0]==1 && !GlobalVars.yahooSignedIn)
+                                            if(serviceActions[0]==1 && !GlobalVars.yahooOnline)
                                             {
                                                 loginProcess.checkYahooRms();
                                             }
@@ -1054,17 +1054,17 @@ public class BuddyList implements CommandListener, ItemStateListener
                                                 loginProcess.checkGoogleRms();
                                             }
                                         }
-                                        else if(i==2 && !GlobalVars.msnSignedIn)
+                                        else if(i==2 && !GlobalVars.msnOnline)
                                         {
-                                            if(serviceActions[0]==1 && !GlobalVars.yahooSignedIn)
+                                            if(serviceActions[0]==1 && !GlobalVars.yahooOnline)
                                             {
                                                 loginProcess.checkYahooRms();
                                             }
-                                            else if(serviceActions[1]==1 && !GlobalVars.googleSignedIn)
+                                            else if(serviceActions[1]==1 && !GlobalVars.googleOnline)
                                             {
                                                 loginProcess.checkGoogleRms();
                                             }
-                                            else if(serviceActions[2]==1 && !GlobalVars.msnSignedIn)
+                                            else if(serviceActions[2]==1 && !GlobalVars.msnOnline)
                                             {
                                                 loginProcess.checkMsnRms();
                                             }
@@ -1073,15 +1073,15 @@ public class BuddyList implements CommandListener, ItemStateListener
                                     }
                                     else if(serviceActions[i]==2)
                                     {
-                                        if(i==0 && GlobalVars.yahooSignedIn)
+                                        if(i==0 && GlobalVars.yahooOnline)
                                         {
                                             loginProcess.yahooSignOut();
                                         }
-                                        else if(i==1 && GlobalVars.googleSignedIn)
+                                        else if(i==1 && GlobalVars.googleOnline)
                                         {
                                             loginProcess.googleSignOut();
                                         }
-                                        else if(i==2 && GlobalVars.msnSignedIn)
+                                        else if(i==2 && GlobalVars.msnOnline)
                                         {
                                             loginProcess.msnSignOut();
                                         }
@@ -1099,7 +1099,7 @@ public class BuddyList implements CommandListener, ItemStateListener
                 // With no service signed in there is no buddy list to return to, so Cancel exits.
                 // Otherwise it falls through to displayBuddiesForm, and pending changes are
                 // dropped when the form is next rebuilt.
-                if(!GlobalVars.googleSignedIn && !GlobalVars.yahooSignedIn && !GlobalVars.msnSignedIn )
+                if(!GlobalVars.googleOnline && !GlobalVars.yahooOnline && !GlobalVars.msnOnline )
                 {
                     midlet.destroyApp(true);
                     return;
@@ -1162,7 +1162,7 @@ public class BuddyList implements CommandListener, ItemStateListener
                         try {
                             // While another HTTP request holds httpConn, this waits in 500 ms
                             // steps for it to be released before sending.
-                            if (GlobalVars.httpBusy
+                            if (GlobalVars.pollingStarted
                                     && GlobalVars.httpConn != null) {
                                 while (true) {
                                    
@@ -1258,13 +1258,13 @@ public class BuddyList implements CommandListener, ItemStateListener
         servicesChoice.append("Yahoo", Services.serviceIcons[0]);
         servicesChoice.append("Google", Services.serviceIcons[1]);
         servicesChoice.append("MSN", Services.serviceIcons[2]);
-        if (GlobalVars.yahooSignedIn) {
+        if (GlobalVars.yahooOnline) {
             servicesChoice.setSelectedIndex(0, true);
         }
-        if (GlobalVars.googleSignedIn) {
+        if (GlobalVars.googleOnline) {
             servicesChoice.setSelectedIndex(1, true);
         }
-        if (GlobalVars.msnSignedIn) {
+        if (GlobalVars.msnOnline) {
             servicesChoice.setSelectedIndex(2, true);
         }
         servicesForm.append(servicesChoice);
@@ -1302,7 +1302,7 @@ public class BuddyList implements CommandListener, ItemStateListener
                         GlobalVars.msgSender.send(subscribeGYM, GlobalVars.socketOutput);
                     } else {
                         try {
-                            if (GlobalVars.httpBusy
+                            if (GlobalVars.pollingStarted
                                     && GlobalVars.httpConn != null) {
                                 while (true) {
                                    
@@ -1468,7 +1468,7 @@ public class BuddyList implements CommandListener, ItemStateListener
                 GlobalVars.msgSender.send(deleteGYM,GlobalVars.socketOutput);
             } else {
                 try {
-                    if (GlobalVars.httpBusy
+                    if (GlobalVars.pollingStarted
                             && GlobalVars.httpConn != null) {
                         while (true) {
                            
@@ -1763,7 +1763,7 @@ public class BuddyList implements CommandListener, ItemStateListener
             buddyIndex=getGYMCLindex(GlobalVars.googleName);
             if(buddyIndex!=-1)
             {
-                if (GlobalVars.googleSignedIn == true)
+                if (GlobalVars.googleOnline == true)
                 {
                     if(!imHandler.vecActiveBuddies.contains(rosterNode))
                     {
@@ -1799,7 +1799,7 @@ public class BuddyList implements CommandListener, ItemStateListener
             buddyIndex=getGYMCLindex(GlobalVars.yahooName);
             if(buddyIndex!=-1)
             {
-                if (GlobalVars.yahooSignedIn == true)
+                if (GlobalVars.yahooOnline == true)
                 {
                     if(!imHandler.vecActiveBuddies.contains(rosterNode))
                     {
@@ -1847,7 +1847,7 @@ public class BuddyList implements CommandListener, ItemStateListener
             buddyIndex=getGYMCLindex(GlobalVars.msnName);
             if(buddyIndex!=-1)
             {
-                if (GlobalVars.msnSignedIn == true)
+                if (GlobalVars.msnOnline == true)
                 {
                     if(!imHandler.vecActiveBuddies.contains(rosterNode)){
                         if (custom.equals("Busy") || custom.equals("On the Phone"))
@@ -1904,19 +1904,19 @@ public class BuddyList implements CommandListener, ItemStateListener
         if (servicename.equals(GlobalVars.yahooName))
         {
             comp="@yahoo";
-            id=GlobalVars.yahooId;
+            id=GlobalVars.yahooLoginId;
             fromTo[0]=id;
         }
         else if (servicename.equals(GlobalVars.googleName))
         {
             comp="@gmail";
-            id=GlobalVars.googleId;
+            id=GlobalVars.googleLoginId;
             fromTo[0]=id;
         }
         else if (servicename.equals(GlobalVars.msnName))
         {
             comp="@msn";
-            id=GlobalVars.msnId;
+            id=GlobalVars.msnLoginId;
             fromTo[0]=id;
         }
         while(gymKeys.hasMoreElements())

@@ -72,6 +72,16 @@ public class GlobalVars {
 	public static boolean incomingMessages = false;
 	
 	
+	public static boolean yahooOnline = false;
+	public static boolean googleOnline = false;
+	public static boolean msnOnline = false;
+	
+	public static String yahooLoginId = "";
+	public static String googleLoginId = "";
+	public static String msnLoginId = "";
+	
+	public static boolean pollingStarted = false;
+	
 	public static String yahooName = "Yahoo";
 	public static String googleName = "Google";
 	public static String msnName = "MSN";

@@ -472,11 +472,11 @@ public class IMHandler implements CommandListener, Runnable {
 			public final void run() {
 				String suffix = "";
 				if (currentBuddy.indexOf("@gmail.") > 0) {
-					suffix = GlobalVars.googleUserId;
+					suffix = GlobalVars.googleLoginId;
 				} else if (currentBuddy.indexOf("@msn.") > 0 || currentBuddy.indexOf("@hotmail.") > 0 || currentBuddy.indexOf("@passport.") > 0) {
-					suffix = GlobalVars.msnUserId;
+					suffix = GlobalVars.msnLoginId;
 				} else if (currentBuddy.indexOf("@yahoo.") > 0) {
-					suffix = GlobalVars.yahooUserId;
+					suffix = GlobalVars.yahooLoginId;
 				}
 				try {
 					try {
@@ -490,7 +490,7 @@ public class IMHandler implements CommandListener, Runnable {
 						} else {
 							try {
 								// wait until the pending HTTP connection is released
-								if (GlobalVars.waitForHttp && GlobalVars.httpConn != null) {
+								if (GlobalVars.pollingStarted && GlobalVars.httpConn != null) {
 									// Polls every 500 ms until the pending HTTP connection is
 									// released and then sends once. If httpConn never becomes
 									// null, this thread never ends.
@@ -692,7 +692,7 @@ public class IMHandler implements CommandListener, Runnable {
 			if (GlobalVars.statusByUser.containsKey(from)) {
 				// While one of these screens is showing, the user is not pulled away from it. Only
 				// an alert is raised, and currentBuddy is left unchanged.
-				if (currentScreen == txtBoxIM || currentScreen == alert || currentScreen == buddyManager.addBuddyForm || currentScreen == BuddyList.loginProcess.presenceHandler || currentScreen == BuddyList.loginProcess.messageForm || currentScreen == BuddyList.loginProcess.groupForm) {
+				if (currentScreen == txtBoxIM || currentScreen == alert || currentScreen == buddyManager.addBuddyForm || currentScreen == BuddyList.presenceHandler.statusForm || currentScreen == BuddyList.loginProcess.messageForm || currentScreen == BuddyList.loginProcess.groupForm) {
 					processAlert("New Message from " + from, true);
 				} else {
 					formIM.setTitle("IM-Window");
@@ -707,7 +707,7 @@ public class IMHandler implements CommandListener, Runnable {
 				// and then the previous text, and it is stored only after being shown.
 				GlobalVars.statusByUser.put(from, (nickName + " : " + chatTxt + '\n' + fTxt));
 			} else {
-				if (currentScreen == txtBoxIM || currentScreen == alert || currentScreen == buddyManager.addBuddyForm || currentScreen == BuddyList.loginProcess.presenceHandler || currentScreen == BuddyList.loginProcess.messageForm || currentScreen == BuddyList.loginProcess.groupForm) {
+				if (currentScreen == txtBoxIM || currentScreen == alert || currentScreen == buddyManager.addBuddyForm || currentScreen == BuddyList.presenceHandler.statusForm || currentScreen == BuddyList.loginProcess.messageForm || currentScreen == BuddyList.loginProcess.groupForm) {
 					processAlert("New Message from " + from, true);
 				} else {
 					formIM.setTitle("IM-Window");
@@ -775,12 +775,12 @@ public class IMHandler implements CommandListener, Runnable {
 		String alertMsg = "You need to login with this service first";
 		// Yahoo and msn chats are refused until that service is logged in. The typed id is cleared
 		// so the user starts again.
-		if (currentBuddy.indexOf("@yahoo.") != -1 && (!GlobalVars.yahooLoggedIn)) {
+		if (currentBuddy.indexOf("@yahoo.") != -1 && (!GlobalVars.yahooOnline)) {
 			processAlert(alertMsg, true);
 			buddyManager.buddyIdBox.setString("");
 			return;
 		}
-		if ((((currentBuddy.indexOf("@msn.")) != -1) || ((givenNm.indexOf("@hotmail.")) != -1) || ((givenNm.indexOf("@passport.")) != -1)) && (!GlobalVars.msnLoggedIn)) {
+		if ((((currentBuddy.indexOf("@msn.")) != -1) || ((givenNm.indexOf("@hotmail.")) != -1) || ((givenNm.indexOf("@passport.")) != -1)) && (!GlobalVars.msnOnline)) {
 			processAlert(alertMsg, true);
 			buddyManager.buddyIdBox.setString("");
 			return;
@@ -853,11 +853,11 @@ public class IMHandler implements CommandListener, Runnable {
 		String ownName = "";
 		try {
 			if (actBddy.indexOf("@gmail.") > 0) {
-				ownName = GlobalVars.googleUserId.substring(0, GlobalVars.googleUserId.indexOf("@")).trim();
+				ownName = GlobalVars.googleLoginId.substring(0, GlobalVars.googleLoginId.indexOf("@")).trim();
 			} else if (actBddy.indexOf("@msn.") > 0 || actBddy.indexOf("@hotmail.") > 0 || actBddy.indexOf("@passport.") > 0) {
-				ownName = GlobalVars.msnUserId.substring(0, GlobalVars.msnUserId.indexOf("@")).trim();
+				ownName = GlobalVars.msnLoginId.substring(0, GlobalVars.msnLoginId.indexOf("@")).trim();
 			} else if (actBddy.indexOf("@yahoo.") > 0) {
-				ownName = GlobalVars.yahooUserId.substring(0, GlobalVars.yahooUserId.indexOf("@")).trim();
+				ownName = GlobalVars.yahooLoginId.substring(0, GlobalVars.yahooLoginId.indexOf("@")).trim();
 			}
 			String fTxt = "";
 			if (!GlobalVars.statusByUser.containsKey(actBddy)) {
@@ -878,7 +878,7 @@ public class IMHandler implements CommandListener, Runnable {
 		String buddyFilteredName = buddyManager.getFilteredName(cfirstName);
 		// For msn rows, a buddy whose filtered name appears in the user's own msn id is refused.
 		if ((buddyIcon == BuddyList.msnBuddyIcon || buddyIcon == BuddyList.msnBusyIcon)) {
-			if (GlobalVars.msnUserId.indexOf(buddyFilteredName) != -1) {
+			if (GlobalVars.msnLoginId.indexOf(buddyFilteredName) != -1) {
 				processAlert("Can't send IM to yourself in msn", true);
 				return;
 			}

@@ -39,6 +39,7 @@ public class LoginProcess implements CommandListener {
 	public String lastRequest=null;
 	
 	public Form yahooForm,googleForm,msnForm;
+	public Form messageForm,groupForm;
 	public static Alert statusAlert;
 	//StringItem's
 	public StringItem googleInfoItem,msnInfoItem,yahooInfoItem;
@@ -488,7 +489,7 @@ public class LoginProcess implements CommandListener {
 			{
 				try {
 					
-					if(GlobalVars.pollingActive && GlobalVars.httpConn != null ){
+					if(GlobalVars.pollingStarted && GlobalVars.httpConn != null ){
 						
 						// Wait until the pending HTTP request has finished before sending
 						while (1 == 1) {
@@ -1248,7 +1249,7 @@ public class LoginProcess implements CommandListener {
 						{
 							try {
 								
-								if(GlobalVars.pollingActive && GlobalVars.httpConn != null ){
+								if(GlobalVars.pollingStarted && GlobalVars.httpConn != null ){
 
 									while (1 == 1) {
 										
@@ -1315,7 +1316,7 @@ public class LoginProcess implements CommandListener {
 							else
 							{
 								try {
-									if(GlobalVars.pollingActive && GlobalVars.httpConn != null ){
+									if(GlobalVars.pollingStarted && GlobalVars.httpConn != null ){
 
 										while (1 == 1) {
 											
@@ -1563,7 +1564,7 @@ public class LoginProcess implements CommandListener {
 				{
 				try {
 							
-							if(GlobalVars.pollingActive && GlobalVars.httpConn != null ){
+							if(GlobalVars.pollingStarted && GlobalVars.httpConn != null ){
 								
 								while (1 == 1) {
 									

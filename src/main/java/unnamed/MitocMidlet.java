@@ -22,6 +22,8 @@ public class MitocMidlet extends MIDlet {
 			services = new Services(this);
 			Services.loginProcess = new LoginProcess(this, services);
 			GlobalVars.userAgentOverride = getPlatformInfo();
+			if (getAppProperty("Gateway-Socket-URL") != null) GlobalVars.socketUrl = getAppProperty("Gateway-Socket-URL");
+			if (getAppProperty("Gateway-HTTP-URL") != null) GlobalVars.httpUrl = getAppProperty("Gateway-HTTP-URL");
 			
 			
 			Object obj = null;

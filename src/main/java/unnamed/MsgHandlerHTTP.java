@@ -86,7 +86,7 @@ public class MsgHandlerHTTP extends Thread
      */
     public void pollingHandler()
     {
-        if ((!GlobalVars.yahooLoggedIn) && (!GlobalVars.googleLoggedIn) && (!GlobalVars.msnLoggedIn))
+        if ((!GlobalVars.yahooOnline) && (!GlobalVars.googleOnline) && (!GlobalVars.msnOnline))
         {
             return;
         }
@@ -182,7 +182,7 @@ public class MsgHandlerHTTP extends Thread
                     String message = Utils.getSubNodeValue(xmlData, "im", "body");
                     // Shown only when the sender's domain belongs to a service that is logged in.
                     // Other messages are dropped, but polling still continues.
-                    if ((from.indexOf("@yahoo") != -1 && GlobalVars.yahooLoggedIn) || (from.indexOf("@gmail") != -1 && GlobalVars.googleLoggedIn) || ((from.indexOf("@hotmail") != -1 || from.indexOf("@msn") != -1 || from.indexOf("@passport") != -1) && GlobalVars.msnLoggedIn))
+                    if ((from.indexOf("@yahoo") != -1 && GlobalVars.yahooOnline) || (from.indexOf("@gmail") != -1 && GlobalVars.googleOnline) || ((from.indexOf("@hotmail") != -1 || from.indexOf("@msn") != -1 || from.indexOf("@passport") != -1) && GlobalVars.msnOnline))
                     {
                         BuddyList.imHandler.showIM(from, message);
                     }

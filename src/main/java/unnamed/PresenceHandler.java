@@ -60,25 +60,25 @@ public class PresenceHandler implements CommandListener, ItemStateListener {
 		    msnIcon = Image.createImage("/icons/msn.png");
 		    // Services are always listed in the order Yahoo, Google, MSN, using only those whose
 		    // GlobalVars flag is set. Index 0 is therefore the first active service.
-		    if ( (GlobalVars.yahooActive==true) && (GlobalVars.googleActive==false) && (GlobalVars.msnActive==false) ) {
+		    if ( (GlobalVars.yahooOnline==true) && (GlobalVars.googleOnline==false) && (GlobalVars.msnOnline==false) ) {
 				serviceNames = new String[] { "Yahoo"};
 				serviceIcons = new Image[1];
 				if(serviceIcons[0] == null) {
 			    	serviceIcons[0] = yahooIcon;
 				} 
-			} else if( (GlobalVars.googleActive==true) && (GlobalVars.yahooActive==false) && (GlobalVars.msnActive==false)) {
+			} else if( (GlobalVars.googleOnline==true) && (GlobalVars.yahooOnline==false) && (GlobalVars.msnOnline==false)) {
 				serviceNames = new String[] { "Google" };
 				serviceIcons = new Image[1];
 				if(serviceIcons[0] == null) {
 					serviceIcons[0] = gtalkIcon;
 				}
-			} else if( (GlobalVars.msnActive==true) && (GlobalVars.googleActive==false) && (GlobalVars.yahooActive==false)) {
+			} else if( (GlobalVars.msnOnline==true) && (GlobalVars.googleOnline==false) && (GlobalVars.yahooOnline==false)) {
 				serviceNames = new String[] { "MSN" };
 				serviceIcons = new Image[1];
 				if(serviceIcons[0] == null) {
 					serviceIcons[0] = msnIcon;
 				}
-			} else if( (GlobalVars.yahooActive==true) && (GlobalVars.googleActive==true) && (GlobalVars.msnActive==false)) {
+			} else if( (GlobalVars.yahooOnline==true) && (GlobalVars.googleOnline==true) && (GlobalVars.msnOnline==false)) {
 				serviceNames = new String[] { "Yahoo", "Google" };
 				serviceIcons = new Image[2];
 			    if(serviceIcons[0] == null) {
@@ -87,7 +87,7 @@ public class PresenceHandler implements CommandListener, ItemStateListener {
 				if(serviceIcons[1] == null) {
 					serviceIcons[1] = gtalkIcon;
 				}
-			} else if( (GlobalVars.yahooActive==true) && (GlobalVars.msnActive==true) && (GlobalVars.googleActive==false)) {
+			} else if( (GlobalVars.yahooOnline==true) && (GlobalVars.msnOnline==true) && (GlobalVars.googleOnline==false)) {
 				serviceNames = new String[] { "Yahoo", "MSN" };
 				serviceIcons = new Image[2];
 			    if(serviceIcons[0] == null) {
@@ -96,7 +96,7 @@ public class PresenceHandler implements CommandListener, ItemStateListener {
 				if(serviceIcons[1] == null) {
 					serviceIcons[1] = msnIcon;
 				}
-			} else if( (GlobalVars.googleActive==true) && (GlobalVars.msnActive==true) && (GlobalVars.yahooActive==false)) {
+			} else if( (GlobalVars.googleOnline==true) && (GlobalVars.msnOnline==true) && (GlobalVars.yahooOnline==false)) {
 				serviceNames = new String[] { "Google", "MSN" };
 				serviceIcons = new Image[2];
 			    if(serviceIcons[0] == null) {
@@ -105,7 +105,7 @@ public class PresenceHandler implements CommandListener, ItemStateListener {
 				if(serviceIcons[1] == null) {
 					serviceIcons[1] = msnIcon;
 				}
-			} else if( (GlobalVars.yahooActive==true) && (GlobalVars.googleActive==true) && (GlobalVars.msnActive==true)) {
+			} else if( (GlobalVars.yahooOnline==true) && (GlobalVars.googleOnline==true) && (GlobalVars.msnOnline==true)) {
 				serviceNames = new String[] { "Yahoo", "Google", "MSN" };
 				serviceIcons = new Image[3];
 			    if(serviceIcons[0] == null) {
@@ -210,11 +210,11 @@ public class PresenceHandler implements CommandListener, ItemStateListener {
 
 					String serviceMode = serviceGroup.getString(serviceGroup.getSelectedIndex()).trim();
 					if(serviceMode.equals("Yahoo"))
-					    serviceUser = GlobalVars.yahooUser;
+					    serviceUser = GlobalVars.yahooLoginId;
 					else if(serviceMode.equals("Google"))
-					    serviceUser = GlobalVars.googleUser;
+					    serviceUser = GlobalVars.googleLoginId;
 					else if(serviceMode.equals("MSN"))
-					    serviceUser = GlobalVars.msnUser;
+					    serviceUser = GlobalVars.msnLoginId;
 
 					availability = availabilityGroup.getString(availabilityGroup.getSelectedIndex());
 					if (serviceGroup != null && !serviceGroup.getString(serviceGroup.getSelectedIndex()).equals("MSN")) {
@@ -286,7 +286,7 @@ public class PresenceHandler implements CommandListener, ItemStateListener {
             else {
 		        try {
 		            // Polls every 500 ms until the pending HTTP connection is cleared, then sends.
-		            if(GlobalVars.httpActive == true && GlobalVars.httpConn!=null) {
+		            if(GlobalVars.pollingStarted == true && GlobalVars.httpConn!=null) {
 		               //wait for the pending HTTP connection to finish
 		               loop:while(true) {
 			               if (GlobalVars.httpConn==null)

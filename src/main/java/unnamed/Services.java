@@ -293,14 +293,14 @@ public class Services implements CommandListener, ItemCommandListener, ItemState
                     midlet.destroyApp(true);
                 } else {
                     // log out of every service still signed in before exiting
-                    if (GlobalVars.yahooLoggedIn) {
-                        loginProcess.sendLogoutRequestGYM(GlobalVars.yahooService);
+                    if (GlobalVars.yahooOnline) {
+                        loginProcess.sendLogoutRequestGYM(GlobalVars.yahooLoginId);
                     }
-                    if (GlobalVars.googleLoggedIn) {
-                        loginProcess.sendLogoutRequestGYM(GlobalVars.googleService);
+                    if (GlobalVars.googleOnline) {
+                        loginProcess.sendLogoutRequestGYM(GlobalVars.googleLoginId);
                     }
-                    if (GlobalVars.msnLoggedIn) {
-                        loginProcess.sendLogoutRequestGYM(GlobalVars.msnService);
+                    if (GlobalVars.msnOnline) {
+                        loginProcess.sendLogoutRequestGYM(GlobalVars.msnLoginId);
                     }
                     midlet.destroyApp(true);
                 }

@@ -435,7 +435,7 @@ public class Utils {
                             String strBuddyName = strkeyData.substring(0, strkeyData.indexOf(GlobalVars.separatorA));
                             GlobalVars.groupTable.remove(strFromAddress);
 
-                            int index = LoginProcess.buddyListScreen.getGYMBuddyindex(strParentGroup, strBuddyName);         
+                            int index = LoginProcess.buddyList.getGYMBuddyindex(strParentGroup, strBuddyName);         
                             if (index != -1)
                                 BuddyList.buddyList.delete(index);
                            
@@ -450,11 +450,11 @@ public class Utils {
                             GlobalVars.groupTable.put(strFromAddress, buffStr.toString());
                             if (strFromAddress.indexOf("gmail.") !=-1)
                             {                                
-                                LoginProcess.buddyListScreen.updateGYMPresence(strFromAddress,groupname,strShow);
+                                LoginProcess.buddyList.updateGYMPresence(strFromAddress,groupname,strShow);
                             }
                             else
                             {                                
-                                LoginProcess.buddyListScreen.updateGYMPresence(strFromAddress,groupname,strText);
+                                LoginProcess.buddyList.updateGYMPresence(strFromAddress,groupname,strText);
                             }
                         }
                     }
@@ -463,18 +463,18 @@ public class Utils {
                     	// is enabled. Gmail needs gmailEnabled; msn, hotmail and passport need
                     	// msnEnabled.
                     	if(!strText.trim().equals("Offline")){
-                    		if((strFromAddress.indexOf("@gmail.")<=0) || (GlobalVars.gmailEnabled))
+                    		if((strFromAddress.indexOf("@gmail.")<=0) || (GlobalVars.googleOnline))
                     		{
-                    			if((strFromAddress.indexOf("@msn.")<=0) || (GlobalVars.msnEnabled)){
-                    				if((strFromAddress.indexOf("@hotmail.")<=0) || (GlobalVars.msnEnabled))
+                    			if((strFromAddress.indexOf("@msn.")<=0) || (GlobalVars.msnOnline)){
+                    				if((strFromAddress.indexOf("@hotmail.")<=0) || (GlobalVars.msnOnline))
                     				{
-                    					if((strFromAddress.indexOf("@passport.")<=0) || (GlobalVars.msnEnabled))
+                    					if((strFromAddress.indexOf("@passport.")<=0) || (GlobalVars.msnOnline))
                     					{
 		                                    StringBuffer buffStr = null;
 		                                    buffStr = new StringBuffer();
 		                                    buffStr.append(strName).append(GlobalVars.separatorA).append(strText).append(GlobalVars.separatorB).append(strShow);
 		                                    GlobalVars.groupTable.put(strFromAddress, buffStr.toString());
-		                                    LoginProcess.buddyListScreen.addGYMPresence(strFromAddress);
+		                                    LoginProcess.buddyList.addGYMPresence(strFromAddress);
                     					}
                     				}
                     			}
@@ -543,7 +543,7 @@ public class Utils {
                     String strBuddyName = strkeyData.substring(0, strkeyData.indexOf(GlobalVars.separatorA));
                     GlobalVars.groupTable.remove(strFromAddress);
 
-                    int index = LoginProcess.buddyListScreen.getGYMBuddyindex(strParentGroup, strBuddyName);         
+                    int index = LoginProcess.buddyList.getGYMBuddyindex(strParentGroup, strBuddyName);         
                     if (index != -1){
                         BuddyList.buddyList.delete(index);
                         return;
@@ -558,18 +558,18 @@ public class Utils {
                     buffStr = new StringBuffer();
                     buffStr.append(strName).append(GlobalVars.separatorA).append(strText).append(GlobalVars.separatorB).append(strShow);
                     GlobalVars.groupTable.put(strFromAddress, buffStr.toString());
-                    LoginProcess.buddyListScreen.updateGYMPresence(strFromAddress,groupname,strText);
+                    LoginProcess.buddyList.updateGYMPresence(strFromAddress,groupname,strText);
                     buddyListCount--;
                 }
             }
             else {
             	if(!strText.trim().equals("Offline")){
-            		if(GlobalVars.yahooEnabled){
+            		if(GlobalVars.yahooOnline){
                         StringBuffer buffStr = null;
                         buffStr = new StringBuffer();
                         buffStr.append(strName).append(GlobalVars.separatorA).append(strText).append(GlobalVars.separatorB).append(strShow);
                         GlobalVars.groupTable.put(strFromAddress, buffStr.toString());
-                        LoginProcess.buddyListScreen.addGYMPresence(strFromAddress);
+                        LoginProcess.buddyList.addGYMPresence(strFromAddress);
                         buddyListCount--;
             		}
             		else{
