@@ -1,0 +1,43 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.StringItem;
+
+import org.junit.Test;
+
+public class MainMenuTest extends MidletTest {
+
+	static String text(Form f) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < f.size(); i++) {
+			if (f.get(i) instanceof StringItem) {
+				sb.append(((StringItem) f.get(i)).getText());
+			}
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void helpAndAboutShowTheirTextBackReturnsAndExitEndsTheMidlet() throws Exception {
+		startRegistered();
+		press("Help");
+		assertTrue(text((Form) screen("Help")).indexOf("> Introduction") != -1);
+		press("Back");
+		screen("Wink Login");
+		press("About");
+		assertTrue(text((Form) screen("About")).indexOf("Version 1.0.0") != -1);
+		press("Back");
+		screen("Wink Login");
+		Object midlet = org.microemu.MIDletBridge.getCurrentMIDlet();
+		press("Exit");
+		waitUntil("the MIDlet to end", new Condition() {
+			public boolean holds() {
+				return !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof MitocMidlet);
+			}
+		});
+		assertEquals(MitocMidlet.class, midlet.getClass());
+	}
+}
