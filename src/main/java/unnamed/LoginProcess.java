@@ -871,13 +871,12 @@ public class LoginProcess implements CommandListener {
 					yahooPassword=(yahooPasswordField.getString().trim()).toLowerCase();
 					yahooUser = yahooUser + "@yahoo.com";
 					if(yahooUser.equals("")||yahooPassword.equals("")) {
-						displayStatusAlert(emptyFieldsMessage,yahooForm,AlertType.INFO);
 						midlet.display.setCurrentItem(yahooUserField);
+						displayStatusAlert(emptyFieldsMessage,yahooForm,AlertType.INFO);
 						return;
 					}
 					if(validateLoginForm(yahooUser,yahooPassword,yahooForm)==false) {
 						yahooPasswordField.setString("");
-						midlet.display.setCurrentItem(yahooUserField);
 						yahooRememberChoice.setSelectedIndex(0,false);
 						yahooInvisibleChoice.setSelectedIndex(0,false);
 							
@@ -962,13 +961,12 @@ public class LoginProcess implements CommandListener {
 			        	googleUser =googleUser+"@gmail.com";
 			        }
 					if(googleUser.equals("")||googlePassword.equals("")) {
-						displayStatusAlert(emptyFieldsMessage,googleForm,AlertType.INFO);
 						midlet.display.setCurrentItem(googleUserField);
+						displayStatusAlert(emptyFieldsMessage,googleForm,AlertType.INFO);
 						return;
 					}
 					if(validateLoginForm(googleUser,googlePassword,googleForm)==false) {
 						googlePasswordField.setString("");
-						midlet.display.setCurrentItem(googleUserField);
 						googleRememberChoice.setSelectedIndex(0,false);
 						return;
 					}
@@ -1053,15 +1051,14 @@ public class LoginProcess implements CommandListener {
 					msnPassword=(msnPasswordField.getString().trim()).toLowerCase();
 					if(msnUser.equals("")||msnPassword.equals("")) {
 						
-						displayStatusAlert(emptyFieldsMessage,msnForm,AlertType.INFO);
 						midlet.display.setCurrentItem(msnUserField);
+						displayStatusAlert(emptyFieldsMessage,msnForm,AlertType.INFO);
 						return;
 					}
 					msnUser =(msnUser+"@"+(msnDomainChoice.getString(msnDomainChoice.getSelectedIndex()).toLowerCase().trim())+".com").trim();
 					
 					if(validateLoginForm(msnUser,msnPassword,msnForm)==false) {
 						msnPasswordField.setString("");
-						midlet.display.setCurrentItem(msnUserField);
 						msnRememberChoice.setSelectedIndex(0,false);
 						msnInvisibleChoice.setSelectedIndex(0,false);
 													

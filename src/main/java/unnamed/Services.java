@@ -322,7 +322,6 @@ public class Services implements CommandListener, ItemCommandListener, ItemState
                     userId, password, changeUserForm);
                 if (!validateForm) {
                     passwordField.setString("");
-                    MitocMidlet.display.setCurrentItem(userNameField);
                 } else {
                     String message = "Invalid User ID/Password";
                     selectedService = userServiceChoice.getString(
