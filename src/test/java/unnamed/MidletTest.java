@@ -190,6 +190,24 @@ public abstract class MidletTest {
 		fillLogin(new String[] { "Yahoo Login", "Google Login", "MSN Login" }[service], user, password);
 	}
 
+	/** Ticks all three services on the services form and signs in through their Login forms. */
+	protected static void signInAll(String yahoo, String google, String msn, String password) throws Exception {
+		Form services = (Form) screen("Wink Login");
+		for (int i = 0; i < 3; i++) {
+			((ChoiceGroup) services.get(0)).setSelectedIndex(i, true);
+		}
+		pressButton(button(services, "Login"));
+		fillLogin("Yahoo Login", yahoo, password);
+		fillLogin("Google Login", google, password);
+		fillLogin("MSN Login", msn, password);
+		waitUntil("all three signed in", new Condition() {
+			public boolean holds() {
+				return GlobalVars.yahooOnline && GlobalVars.googleOnline && GlobalVars.msnOnline;
+			}
+		});
+		screen("Buddies");
+	}
+
 	protected static void fillLogin(String title, String user, String password) throws Exception {
 		Form login = (Form) screen(title);
 		((TextField) login.get(1)).setString(user);
