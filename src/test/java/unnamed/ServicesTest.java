@@ -1,0 +1,60 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Form;
+
+import org.junit.Test;
+
+public class ServicesTest extends MidletTest {
+
+	static void tick(int service, boolean on) throws Exception {
+		press(screen("Buddies"), "Services");
+		Form form = (Form) screen("Services");
+		ChoiceGroup choice = (ChoiceGroup) form.get(0);
+		choice.setSelectedIndex(service, on);
+		changed(form, choice);
+	}
+
+	@Test
+	public void tickingSignsInAndUntickingAsksThenSignsOut() throws Exception {
+		startRegistered();
+		Peer amy = new Peer("amy@yahoo.com", "pw");
+		amy.addContact("john@yahoo.com");
+		signIn(0, "john", "pw");
+		amy.await("status=\"\"");
+		screen("Buddies");
+
+		tick(1, true);
+		press(screen("Services"), "OK");
+		fillLogin("Google Login", "jane.doe", "pw");
+		waitForRows("Yahoo|yahooHeader,Google|googleHeader");
+
+		tick(1, false);
+		assertEquals("Are you sure you want to Logoff Google", alert());
+		press("No");
+		press(screen("Services"), "OK");
+		screen("Buddies");
+		assertEquals("Yahoo|yahooHeader,Google|googleHeader", rows());
+
+		tick(0, false);
+		assertEquals("Are you sure you want to Logoff Yahoo", alert());
+		press("Yes");
+		press(screen("Services"), "OK");
+		waitForRows("Google|googleHeader");
+		amy.await("status=\"Offline\"");
+		assertFalse(GlobalVars.yahooOnline);
+
+		tick(1, false);
+		assertEquals("Are you sure you want to Logoff Google", alert());
+		press("Yes");
+		press(screen("Services"), "OK");
+		waitUntil("the MIDlet to end", new Condition() {
+			public boolean holds() {
+				return !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof MitocMidlet);
+			}
+		});
+	}
+}
