@@ -66,6 +66,8 @@ public class Gateway {
 		}
 	}
 
+	/** Every request handled, in order: what the client has sent. */
+	public final Vector requests = new Vector();
 	private final Hashtable passwords = new Hashtable();  // id -> password set at its first sign-in
 	private final Hashtable online = new Hashtable();     // id -> Session
 	private final Hashtable presence = new Hashtable();   // id -> {show, status}
@@ -261,6 +263,7 @@ public class Gateway {
 	/** Acts on one request; returns the direct reply, or null when none is due. */
 	synchronized String handle(Msg msg, Session session) throws Exception {
 		String type = msg.attr("type");
+		requests.addElement(msg);
 		if (msg.name.equals("reg")) {
 			String pin = msg.child("pin");
 			if (pin.toLowerCase().startsWith("demo")) {
@@ -272,7 +275,9 @@ public class Gateway {
 		} else if (msg.name.equals("log") && type.equals("login")) {
 			return signIn(msg.child("name").toLowerCase(), msg.child("pwd"), session);
 		} else if (msg.name.equals("log") && type.equals("logout")) {
-			signOut(msg.attr("from").toLowerCase());
+			if (online.get(msg.attr("from").toLowerCase()) == session) {
+				signOut(msg.attr("from").toLowerCase());
+			}
 		} else if (msg.name.equals("pres") && type.equals("subscribe")) {
 			String from = msg.attr("from").toLowerCase();
 			String to = msg.attr("to").toLowerCase();

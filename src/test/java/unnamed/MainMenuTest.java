@@ -33,11 +33,7 @@ public class MainMenuTest extends MidletTest {
 		screen("Wink Login");
 		Object midlet = org.microemu.MIDletBridge.getCurrentMIDlet();
 		press("Exit");
-		waitUntil("the MIDlet to end", new Condition() {
-			public boolean holds() {
-				return !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof MitocMidlet);
-			}
-		});
+		waitForMidletToEnd();
 		assertEquals(MitocMidlet.class, midlet.getClass());
 	}
 }

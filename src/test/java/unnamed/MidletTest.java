@@ -159,6 +159,35 @@ public abstract class MidletTest {
 		((ItemCommandListener) l.get(item)).commandAction((Command) c.get(item), item);
 	}
 
+	/** Waits until the stand-in has handled a request of this name and type with this attribute
+	 * or child value, and returns it. */
+	protected static Gateway.Msg request(final String name, final String type, final String key, final String value)
+			throws Exception {
+		final Gateway.Msg[] found = new Gateway.Msg[1];
+		waitUntil("the gateway to receive " + name + " " + type + " " + value, new Condition() {
+			public boolean holds() {
+				for (int i = 0; i < gateway.requests.size(); i++) {
+					Gateway.Msg m = (Gateway.Msg) gateway.requests.elementAt(i);
+					if (m.name.equals(name) && m.attr("type").equals(type)
+							&& (m.attr(key).equals(value) || m.child(key).equals(value))) {
+						found[0] = m;
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+		return found[0];
+	}
+
+	protected static void waitForMidletToEnd() throws Exception {
+		waitUntil("the MIDlet to end", new Condition() {
+			public boolean holds() {
+				return !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof MitocMidlet);
+			}
+		});
+	}
+
 	/** The button on the form whose text is this. */
 	protected static Item button(Form f, String text) {
 		for (int i = 0; i < f.size(); i++) {

@@ -51,10 +51,6 @@ public class ServicesTest extends MidletTest {
 		assertEquals("Are you sure you want to Logoff Google", alert());
 		press("Yes");
 		press(screen("Services"), "OK");
-		waitUntil("the MIDlet to end", new Condition() {
-			public boolean holds() {
-				return !(org.microemu.MIDletBridge.getCurrentMIDlet() instanceof MitocMidlet);
-			}
-		});
+		waitForMidletToEnd();
 	}
 }
