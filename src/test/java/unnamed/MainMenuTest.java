@@ -4,21 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.StringItem;
 
 import org.junit.Test;
 
 public class MainMenuTest extends MidletTest {
-
-	static String text(Form f) {
-		StringBuffer sb = new StringBuffer();
-		for (int i = 0; i < f.size(); i++) {
-			if (f.get(i) instanceof StringItem) {
-				sb.append(((StringItem) f.get(i)).getText());
-			}
-		}
-		return sb.toString();
-	}
 
 	@Test
 	public void helpAndAboutShowTheirTextBackReturnsAndExitEndsTheMidlet() throws Exception {

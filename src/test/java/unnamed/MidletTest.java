@@ -13,6 +13,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.ImageItem;
 import javax.microedition.lcdui.ItemStateListener;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
@@ -242,6 +243,58 @@ public abstract class MidletTest {
 		((TextField) login.get(1)).setString(user);
 		((TextField) login.get(2)).setString(password);
 		press(login, "Login");
+	}
+
+	/** Signs in Yahoo as john with amy@yahoo.com online as his contact, who has him as hers. */
+	protected static Peer johnWithAmyOnline() throws Exception {
+		startRegistered();
+		Peer amy = new Peer("amy@yahoo.com", "pw");
+		amy.addContact("john@yahoo.com");
+		Peer me = new Peer("john@yahoo.com", "pw");
+		me.addContact("amy@yahoo.com");
+		me.close();
+		signIn(0, "john", "pw");
+		waitForRows("Yahoo|yahooHeader,amy|yahoo");
+		amy.await("john@yahoo.com");
+		return amy;
+	}
+
+	/** Selects the buddy row with this text and chooses the command on the buddy list. */
+	protected static void onRow(String row, String command) throws Exception {
+		List l = (List) screen("Buddies");
+		for (int i = 0; i < l.size(); i++) {
+			if (l.getString(i).equals(row)) {
+				l.setSelectedIndex(i, true);
+				press(l, command);
+				return;
+			}
+		}
+		throw new AssertionError("no row " + row + " in " + rows());
+	}
+
+	/** The text items of a form, joined; images show as [icon name]. */
+	protected static String text(Form f) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < f.size(); i++) {
+			if (f.get(i) instanceof StringItem) {
+				sb.append(((StringItem) f.get(i)).getText());
+			} else if (f.get(i) instanceof ImageItem) {
+				sb.append("[").append(smiley(((ImageItem) f.get(i)).getImage())).append("]");
+			}
+		}
+		return sb.toString();
+	}
+
+	static String smiley(Object img) {
+		IMHandler h = BuddyList.imHandler;
+		Object[] icons = { h.smileyIcon01, h.smileyIcon02, h.smileyIcon03, h.smileyIcon04, h.smileyIcon05,
+				h.smileyIcon11, h.smileyIcon13 };
+		for (int i = 0; i < icons.length; i++) {
+			if (icons[i] == img) {
+				return (String) h.smileyCodes.elementAt(i);
+			}
+		}
+		return "?";
 	}
 
 	/** The rows of the buddy list, each "text" or "text|icon" where icon names the row's image. */
