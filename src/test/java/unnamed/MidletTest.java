@@ -259,6 +259,15 @@ public abstract class MidletTest {
 		return amy;
 	}
 
+	/** Opens Services from the buddy list and ticks or unticks a service. */
+	protected static void tick(int service, boolean on) throws Exception {
+		press(screen("Buddies"), "Services");
+		Form form = (Form) screen("Services");
+		ChoiceGroup choice = (ChoiceGroup) form.get(0);
+		choice.setSelectedIndex(service, on);
+		changed(form, choice);
+	}
+
 	/** Selects the buddy row with this text and chooses the command on the buddy list. */
 	protected static void onRow(String row, String command) throws Exception {
 		List l = (List) screen("Buddies");

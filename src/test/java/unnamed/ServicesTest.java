@@ -3,20 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import javax.microedition.lcdui.ChoiceGroup;
-import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
 public class ServicesTest extends MidletTest {
-
-	static void tick(int service, boolean on) throws Exception {
-		press(screen("Buddies"), "Services");
-		Form form = (Form) screen("Services");
-		ChoiceGroup choice = (ChoiceGroup) form.get(0);
-		choice.setSelectedIndex(service, on);
-		changed(form, choice);
-	}
 
 	@Test
 	public void tickingSignsInAndUntickingAsksThenSignsOut() throws Exception {
