@@ -92,4 +92,19 @@ public class RulesTest {
 		assertEquals("b", st.nextToken());
 		assertFalse(st.hasMoreElements());
 	}
+
+	@Test
+	public void imBodyCodesDecode() {
+		assertEquals("hi !", LoginProcess.decodeDelimitedChars("104_105_32_33", "_"));
+		assertEquals("", LoginProcess.decodeDelimitedChars("", "_"));
+	}
+
+	@Test
+	public void base64PadsToWholeQuads() {
+		assertEquals("", new Base64().encode(new byte[0]));
+		assertEquals("YQ==", new Base64().encode("a".getBytes()));
+		assertEquals("YWI=", new Base64().encode("ab".getBytes()));
+		assertEquals("YWJj", new Base64().encode("abc".getBytes()));
+		assertEquals("//79", new Base64().encode(new byte[] { (byte) 0xff, (byte) 0xfe, (byte) 0xfd }));
+	}
 }
