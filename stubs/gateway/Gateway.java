@@ -209,6 +209,7 @@ public class Gateway {
 				}
 			}
 			if (msg.name.equals("poll")) {
+				requests.addElement(msg);
 				synchronized (session) {
 					if (!session.queue.isEmpty()) {
 						reply = (String) session.queue.elementAt(0);

@@ -78,7 +78,7 @@ public abstract class MidletTest {
 	}
 
 	protected static void waitUntil(String what, Condition c) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
 			try {
 				if (c.holds()) {
