@@ -25,12 +25,12 @@ public class HttpPollingTest extends MidletTest {
 		Peer me = new Peer("john@yahoo.com", "pw");
 		me.addContact("amy@yahoo.com");
 		me.close();
-		signIn(0, "john", "pw");
-		waitForRows("Yahoo|yahooHeader");
-
 		Peer amy = new Peer("amy@yahoo.com", "pw");
+		// built before polling starts: XmlBuilder's one serializer must not be used by two threads
+		String im = XmlBuilder.genIMGYM("john@yahoo.com", "amy@yahoo.com", "hello over http");
+		signIn(0, "john", "pw");
 		waitForRows("Yahoo|yahooHeader,amy|yahoo");
-		amy.send(XmlBuilder.genIMGYM("john@yahoo.com", "amy@yahoo.com", "hello over http"));
+		amy.send(im);
 		assertEquals("amy : hello over http", text((Form) screen("IM-Window")));
 		press("Minimize");
 		amy.close();
