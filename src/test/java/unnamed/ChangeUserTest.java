@@ -17,10 +17,7 @@ public class ChangeUserTest extends MidletTest {
 		changed(form, services);
 		((TextField) form.get(1)).setString(user);
 		((TextField) form.get(3)).setString(password);
-		press(form, "Save");
-		String text = alert();
-		dismiss();
-		return text;
+		return alertOn(form, "Save");
 	}
 
 	@Test

@@ -122,8 +122,23 @@ public abstract class MidletTest {
 		return ((Alert) current()).getString();
 	}
 
+	/** Chooses the command and returns the text of the alert it brings up, dismissed. */
+	protected static String alertOn(Displayable d, String command) throws Exception {
+		press(d, command);
+		String text = alert();
+		dismiss();
+		return text;
+	}
+
+	/** Dismisses the alert and waits until the screen under it is back. */
 	protected static void dismiss() throws Exception {
-		press(current(), "Done");
+		final Displayable alert = current();
+		press(alert, "Done");
+		waitUntil("the alert to close", new Condition() {
+			public boolean holds() {
+				return current() != alert;
+			}
+		});
 	}
 
 	/** Chooses the command with this label on the screen, through the screen's own listener. */

@@ -12,10 +12,7 @@ public class SendImToTest extends MidletTest {
 	static String check(String id) throws Exception {
 		TextBox box = (TextBox) screen("Enter Buddy ID");
 		box.setString(id);
-		press(box, "Done");
-		String text = alert();
-		dismiss();
-		return text;
+		return alertOn(box, "Done");
 	}
 
 	@Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
-import javax.microedition.lcdui.TextField;
 
 import org.junit.Test;
 
@@ -15,11 +14,7 @@ public class SignInTest extends MidletTest {
 		Form services = startRegistered();
 		press("Change User");
 		Form change = (Form) screen("Change User");
-		((TextField) change.get(1)).setString("john@yahoo.com");
-		((TextField) change.get(3)).setString("secret");
-		press(change, "Save");
-		assertEquals("Yahoo User ID/Password saved successfully", alert());
-		dismiss();
+		assertEquals("Yahoo User ID/Password saved successfully", ChangeUserTest.save(change, 0, "john@yahoo.com", "secret"));
 		press(change, "Back");
 
 		ChoiceGroup choice = (ChoiceGroup) services.get(0);
@@ -31,15 +26,18 @@ public class SignInTest extends MidletTest {
 		((ChoiceGroup) google.get(3)).setSelectedIndex(0, true);
 		fillLogin("Google Login", "jane.doe", "pw");
 		Form msn = (Form) screen("MSN Login");
-		((ChoiceGroup) msn.get(3)).setSelectedIndex(0, true);
+		((ChoiceGroup) msn.get(3)).setSelectedIndex(1, true);
+		((ChoiceGroup) msn.get(5)).setSelectedIndex(0, true);
 		fillLogin("MSN Login", "jim", "pw");
 
 		waitForRows("Yahoo|yahooHeader,Google|googleHeader,MSN|msnHeader");
 		screen("Buddies");
-		assertEquals("(Yahoo) : john (Google) : jane.doe (hotmail) : jim", BuddyList.buddyList.getTicker().getString());
+		assertEquals("(Yahoo) : john (Google) : jane.doe (msn) : jim", BuddyList.buddyList.getTicker().getString());
 		assertEquals("john@yahoo.com", GlobalVars.yahooLoginId);
 		assertEquals("jane.doe@gmail.com", GlobalVars.googleLoginId);
-		assertEquals("jim@hotmail.com", GlobalVars.msnLoginId);
+		assertEquals("jim@msn.com", GlobalVars.msnLoginId);
 		assertEquals("jane.doe@gmail.com" + GlobalVars.recordSeparator + "pw", LoginProcess.getRmsData("Google"));
+		assertEquals("invisible", "", request("pres", "", "status", "offline").child("show"));
+		assertEquals("jim@msn.com", request("pres", "", "status", "offline").attr("from"));
 	}
 }
