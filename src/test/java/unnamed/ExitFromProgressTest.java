@@ -6,11 +6,7 @@ public class ExitFromProgressTest extends MidletTest {
 
 	@Test
 	public void exitOnTheProgressScreenSignsOutOfEveryServiceFirst() throws Exception {
-		startRegistered();
-		Peer amy = new Peer("amy@yahoo.com", "pw");
-		amy.addContact("john@yahoo.com");
-		signIn(0, "john", "pw");
-		amy.await("john@yahoo.com");
+		Peer amy = johnWithAmyOnline();
 		tick(1, true);
 		press(screen("Services"), "OK");
 		press(screen("Progress"), "Exit");

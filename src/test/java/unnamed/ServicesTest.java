@@ -3,31 +3,25 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-
 import org.junit.Test;
 
 public class ServicesTest extends MidletTest {
 
 	@Test
 	public void tickingSignsInAndUntickingAsksThenSignsOut() throws Exception {
-		startRegistered();
-		Peer amy = new Peer("amy@yahoo.com", "pw");
-		amy.addContact("john@yahoo.com");
-		signIn(0, "john", "pw");
-		amy.await("status=\"\"");
-		screen("Buddies");
+		Peer amy = johnWithAmyOnline();
 
 		tick(1, true);
 		press(screen("Services"), "OK");
 		fillLogin("Google Login", "jane.doe", "pw");
-		waitForRows("Yahoo|yahooHeader,Google|googleHeader");
+		waitForRows("Yahoo|yahooHeader,amy|yahoo,Google|googleHeader");
 
 		tick(1, false);
 		assertEquals("Are you sure you want to Logoff Google", alert());
 		press("No");
 		press(screen("Services"), "OK");
 		screen("Buddies");
-		assertEquals("Yahoo|yahooHeader,Google|googleHeader", rows());
+		assertEquals("Yahoo|yahooHeader,amy|yahoo,Google|googleHeader", rows());
 
 		tick(0, false);
 		assertEquals("Are you sure you want to Logoff Yahoo", alert());
