@@ -351,7 +351,7 @@ public class Gateway {
 							continue;
 						}
 						if (c.indexOf("@yahoo.") != -1) {
-							yahoo.append("<buddy bid=\"" + esc(c) + "\" status=\"" + esc(status(c, false)) + "\"/>");
+							yahoo.append(buddyXml(c, false));
 						} else {
 							session.deliver(presenceXml(c, false));
 						}
@@ -394,11 +394,16 @@ public class Gateway {
 
 	String presenceXml(String id, boolean offline) {
 		if (id.indexOf("@yahoo.") != -1) {
-			return "<buddylist><buddy bid=\"" + esc(id) + "\" status=\"" + esc(status(id, offline)) + "\"/></buddylist>";
+			return "<buddylist>" + buddyXml(id, offline) + "</buddylist>";
 		}
 		String show = offline ? "" : ((String[]) presence.get(id))[0];
 		return "<pres from=\"" + esc(id) + "\"><status>" + esc(status(id, offline)) + "</status><show>"
 				+ esc(show) + "</show></pres>";
+	}
+
+	/** One Yahoo contact's entry in a buddylist. */
+	String buddyXml(String id, boolean offline) {
+		return "<buddy bid=\"" + esc(id) + "\" status=\"" + esc(status(id, offline)) + "\"/>";
 	}
 
 	/** The status text others see: "Offline" when signed out or invisible. */
