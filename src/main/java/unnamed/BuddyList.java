@@ -936,21 +936,17 @@ public class BuddyList implements CommandListener, ItemStateListener
                     }
                     else if(pollingChoice.getSelectedIndex()==1)
                     {
-                        // The new interval is a multiple of the current one, so the "30 Seconds",
-                        // "1 Min" and "2 Min" labels hold only when pollInterval is 10000 ms
-                        // beforehand: 3 x 10000 = 30000, 6 x 10000 = 60000 and 12 x 10000 =
-                        // 120000.
-                        GlobalVars.pollInterval=3*GlobalVars.pollInterval;
+                        GlobalVars.pollInterval=30000;
                         loginProcess.processStoreRMS(pollingKey, "", "30");
                     }
                     else if(pollingChoice.getSelectedIndex()==2)
                     {
-                        GlobalVars.pollInterval=6*GlobalVars.pollInterval;
+                        GlobalVars.pollInterval=60000;
                         loginProcess.processStoreRMS(pollingKey, "", "1");
                     }
                     else if(pollingChoice.getSelectedIndex()==3)
                     {
-                        GlobalVars.pollInterval=12*GlobalVars.pollInterval;
+                        GlobalVars.pollInterval=120000;
                         loginProcess.processStoreRMS(pollingKey, "", "2");
                     }
                     MitocMidlet.display.setCurrent(settingsList);

@@ -36,6 +36,10 @@ public class SettingsTest extends MidletTest {
 
 		ChoiceGroup polling = open(3);
 		assertEquals(0, polling.getSelectedIndex());
+		polling.setSelectedIndex(1, true);
+		press("Done");
+		assertEquals(30000, GlobalVars.pollInterval);
+		polling = open(3);
 		polling.setSelectedIndex(2, true);
 		press("Done");
 		assertEquals(60000, GlobalVars.pollInterval);
