@@ -236,7 +236,7 @@ public class BuddyList implements CommandListener, ItemStateListener
         }
         if (GlobalVars.msnOnline == true)
         {
-            buddyName = buddyName+" ("+msnId.substring(msnId.indexOf("@")+1,msnId.indexOf("."))+") : "+GlobalVars.msnLoginId.substring(0,GlobalVars.msnLoginId.indexOf("@"));
+            buddyName = buddyName+" ("+msnId.substring(msnId.indexOf("@")+1,msnId.indexOf(".",msnId.indexOf("@")))+") : "+GlobalVars.msnLoginId.substring(0,GlobalVars.msnLoginId.indexOf("@"));
         }
         ticker = new Ticker(buddyName);
         buddyList.setTicker(ticker);

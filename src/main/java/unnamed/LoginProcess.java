@@ -1282,9 +1282,7 @@ public class LoginProcess implements CommandListener {
 				else if(strID.indexOf("@gmail.com") != -1) 
 				{ 				
 					if(googleRememberChoice!=null && googleRememberChoice.isSelected(0))
-					{	processStoreRMS(GlobalVars.serviceNames[1],googleUserField.getString().trim()+"@gmail.com",googlePasswordField.getString().trim());
-						
-				        services.serviceChoice.setSelectedIndex(1,false);
+					{	processStoreRMS(GlobalVars.serviceNames[1],googleUser,googlePasswordField.getString().trim());
 					}
 		            GlobalVars.googleOnline = true;
 		            GlobalVars.googleLoginId = strID;      
