@@ -1450,6 +1450,10 @@ public class LoginProcess implements CommandListener {
 				{	
 					googleLogin();
 				}
+				else if(strID1.indexOf("@msn.") != -1 || strID1.indexOf("@hotmail.") != -1 || strID1.indexOf("@passport.") != -1)
+				{
+					msnLogin();
+				}
 				Runtime.getRuntime().gc();
 				System.gc();
 			}

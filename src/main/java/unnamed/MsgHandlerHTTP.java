@@ -344,6 +344,10 @@ public class MsgHandlerHTTP extends Thread
                     {
                         loginProcess.googleLogin();
                     }
+                    else if (name.indexOf("@msn.") != -1 || name.indexOf("@hotmail.") != -1 || name.indexOf("@passport.") != -1)
+                    {
+                        loginProcess.msnLogin();
+                    }
 
                     Runtime.getRuntime().gc();
                     System.gc();

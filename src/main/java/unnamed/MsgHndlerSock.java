@@ -233,6 +233,10 @@ public class MsgHndlerSock extends Thread{
             {
                 loginProcess.googleLogin();
             }
+            else if (name.indexOf("@msn.") != -1 || name.indexOf("@hotmail.") != -1 || name.indexOf("@passport.") != -1)
+            {
+                loginProcess.msnLogin();
+            }
 
             Runtime.getRuntime().gc();
             System.gc();

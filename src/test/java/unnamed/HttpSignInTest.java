@@ -4,15 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Form;
+
 import org.junit.Test;
 
 public class HttpSignInTest extends MidletTest {
 
 	@Test
-	public void signsInToTwoServicesKeepsTheCookieAndPolls() throws Exception {
+	public void refusesAWrongPasswordThenSignsInToTwoServicesKeepsTheCookieAndPolls() throws Exception {
 		startMidlet(true, false);
 		screen("Wink Login");
 		assertFalse(GlobalVars.socketOk);
+		new Peer("bob@hotmail.com", "right").close();
+		SignInMistakesTest.wrongPassword((Form) screen("Wink Login"), 2, "MSN Login");
+		press(current(), "Back");
 		Peer me = new Peer("jane.doe@gmail.com", "pw");
 		me.addContact("gary.g@gmail.com");
 		me.close();

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Displayable;
@@ -12,6 +11,19 @@ import org.junit.Test;
 
 public class SignInMistakesTest extends MidletTest {
 
+	/** Ticks the service, signs in as bob with a wrong password and waits for a new Login form. */
+	static void wrongPassword(Form services, int service, final String title) throws Exception {
+		((ChoiceGroup) services.get(0)).setSelectedIndex(service, true);
+		pressButton(button(services, "Login"));
+		final Displayable first = screen(title);
+		fillLogin(title, "bob", "wrong");
+		waitUntil("the " + title + " form to come back", new Condition() {
+			public boolean holds() {
+				return current() != first && current() != null && title.equals(current().getTitle());
+			}
+		});
+	}
+
 	@Test
 	public void noServiceEmptyFieldsAndAWrongPasswordAreRefused() throws Exception {
 		Form services = startRegistered();
@@ -20,16 +32,7 @@ public class SignInMistakesTest extends MidletTest {
 		dismiss();
 
 		new Peer("bob@yahoo.com", "right").close();
-		((ChoiceGroup) services.get(0)).setSelectedIndex(0, true);
-		pressButton(button(services, "Login"));
-		final Displayable first = screen("Yahoo Login");
-		fillLogin("Yahoo Login", "bob", "wrong");
-		waitUntil("the Yahoo Login form to come back", new Condition() {
-			public boolean holds() {
-				return current() != first && current() != null && "Yahoo Login".equals(current().getTitle());
-			}
-		});
-		assertNotSame(first, current());
+		wrongPassword(services, 0, "Yahoo Login");
 		assertFalse(GlobalVars.yahooOnline);
 
 		fillLogin("Yahoo Login", "bob", "");
@@ -37,5 +40,11 @@ public class SignInMistakesTest extends MidletTest {
 		dismiss();
 		fillLogin("Yahoo Login", "b", "right");
 		assertEquals("Invalid User ID/Password", alert());
+		dismiss();
+		press(screen("Yahoo Login"), "Back");
+
+		new Peer("bob@hotmail.com", "right").close();
+		wrongPassword((Form) screen("Wink Login"), 2, "MSN Login");
+		assertFalse(GlobalVars.msnOnline);
 	}
 }
