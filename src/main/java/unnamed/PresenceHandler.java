@@ -312,7 +312,7 @@ public class PresenceHandler implements CommandListener, ItemStateListener {
             BuddyList.loginProcess.closeConnection();
 
 	    String bufferSetString = null;
-            if (serviceGroup.getString(serviceGroup.getSelectedIndex()).equals("Msn")) {
+            if (serviceGroup.getString(serviceGroup.getSelectedIndex()).equals("MSN")) {
 			statusText = availabilityGroup.getString(availabilityGroup.getSelectedIndex());
 		    }
 	    int buddyIndex = -1;

@@ -32,13 +32,18 @@ public class MyStatusTest extends MidletTest {
 		tick(1, true);
 		press(screen("Services"), "OK");
 		fillLogin("Google Login", "jane.doe", "pw");
-		waitForRows("Yahoo|yahooHeader,amy|yahoo,Google|googleHeader");
+		tick(2, true);
+		press(screen("Services"), "OK");
+		fillLogin("MSN Login", "jim", "pw");
+		waitForRows("Yahoo|yahooHeader,amy|yahoo,Google|googleHeader,MSN|msnHeader");
 
 		setStatus(0, 0, "at lunch");
-		waitForRows("Yahoo(at lunch)|yahooHeader,amy|yahoo,Google|googleHeader");
+		waitForRows("Yahoo(at lunch)|yahooHeader,amy|yahoo,Google|googleHeader,MSN|msnHeader");
 		amy.await("status=\"at lunch\"");
+		setStatus(2, 2, null);
+		waitForRows("Yahoo(at lunch)|yahooHeader,amy|yahoo,Google|googleHeader,MSN(Busy)|msnHeader");
 		setStatus(0, 2, "");
-		waitForRows("Yahoo(Busy)|yahooHeader,amy|yahoo,Google|googleHeader");
+		waitForRows("Yahoo(Busy)|yahooHeader,amy|yahoo,Google|googleHeader,MSN(Busy)|msnHeader");
 		amy.await("status=\"Busy\"");
 		setStatus(0, 1, null);
 		amy.await("status=\"Offline\"");
