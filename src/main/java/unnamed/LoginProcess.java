@@ -724,7 +724,6 @@ public class LoginProcess implements CommandListener {
 	public void updateBuddyList(String svc) {
 		boolean flag = true;
 		int j = 0;
-		String strLabel;
 		Image img;
 		List buddyList1 = BuddyList.buddyList;
 		for(int i = 0; i < buddyList1.size(); i++)
@@ -733,12 +732,8 @@ public class LoginProcess implements CommandListener {
 			{
 				for(j = i+1; j < buddyList1.size(); j++)
 				{	
-					strLabel = buddyList1.getString(j);
 					img = buddyList1.getImage(j);
-					if(strLabel.indexOf("(")!=-1){
-						strLabel = strLabel.substring(0,strLabel.indexOf("("));
-					}	
-					if(strLabel.trim().equals(GlobalVars.googleName) || strLabel.trim().equals(GlobalVars.yahooName) || strLabel.trim().equals(GlobalVars.msnName))
+					if(img == BuddyList.googleServiceIcon || img == BuddyList.yahooServiceIcon || img == BuddyList.msnServiceIcon)
 					{
 						flag = false;
 						break;

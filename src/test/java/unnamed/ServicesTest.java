@@ -23,11 +23,13 @@ public class ServicesTest extends MidletTest {
 		screen("Buddies");
 		assertEquals("Yahoo|yahooHeader,amy|yahoo,Google|googleHeader", rows());
 
+		MyStatusTest.setStatus(1, 0, "at lunch");
+		waitForRows("Yahoo|yahooHeader,amy|yahoo,Google(at lunch)|googleHeader");
 		tick(0, false);
 		assertEquals("Are you sure you want to Logoff Yahoo", alert());
 		press("Yes");
 		press(screen("Services"), "OK");
-		waitForRows("Google|googleHeader");
+		waitForRows("Google(at lunch)|googleHeader");
 		amy.await("status=\"Offline\"");
 		assertFalse(GlobalVars.yahooOnline);
 
