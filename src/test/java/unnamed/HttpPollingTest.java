@@ -31,7 +31,7 @@ public class HttpPollingTest extends MidletTest {
 		signIn(0, "john", "pw");
 		waitForRows("Yahoo|yahooHeader,amy|yahoo");
 		amy.send(im);
-		assertEquals("amy : hello over http", text((Form) screen("IM-Window")));
+		waitForText((Form) screen("IM-Window"), "amy : hello over http");
 		press("Minimize");
 		amy.close();
 		waitForRows("Yahoo|yahooHeader");

@@ -309,6 +309,15 @@ public abstract class MidletTest {
 		return sb.toString();
 	}
 
+	/** Waits until the form's text is this: an incoming IM shows its window before its text. */
+	protected static void waitForText(final Form f, final String expected) throws Exception {
+		waitUntil("the text " + expected, new Condition() {
+			public boolean holds() {
+				return text(f).equals(expected);
+			}
+		});
+	}
+
 	static String smiley(Object img) {
 		IMHandler h = BuddyList.imHandler;
 		Object[] icons = { h.smileyIcon01, h.smileyIcon02, h.smileyIcon03, h.smileyIcon04, h.smileyIcon05,

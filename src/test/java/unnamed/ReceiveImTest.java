@@ -15,7 +15,7 @@ public class ReceiveImTest extends MidletTest {
 		amy.send(XmlBuilder.genIMGYM("john@yahoo.com", "amy@yahoo.com", "hi john"));
 		Form im = (Form) screen("IM-Window");
 		assertEquals("IM-Window for amy@yahoo.com", im.getTicker().getString());
-		assertEquals("amy : hi john", text(im));
+		waitForText(im, "amy : hi john");
 		assertEquals("amy()|active", rows().substring(rows().indexOf(',') + 1));
 
 		press(im, "Write");
@@ -24,7 +24,7 @@ public class ReceiveImTest extends MidletTest {
 		assertEquals("New Message from amy@yahoo.com", alert());
 		dismiss();
 		screen("Write-IM");
-		assertEquals("amy : are you there [:)]\namy : hi john", text(im));
+		waitForText(im, "amy : are you there [:)]\namy : hi john");
 
 		press("Cancel");
 		press(screen("IM-Window"), "Minimize");
