@@ -2087,7 +2087,10 @@ public class BuddyList implements CommandListener, ItemStateListener
                 // Only boxes that differ from the snapshot and have no pending action are handled.
                 // A newly checked box is marked for sign-in and the scan continues. A cleared box
                 // of a signed-in service stops the scan and asks for confirmation, so one change
-                // event raises at most one alert.
+                // event raises at most one alert. A box cleared again before OK drops its sign-in.
+                if ((initialServiceFlags[i] == currentServiceFlags[i]) && (serviceActions[i] == 1)) {
+                    serviceActions[i] = 0;
+                }
                 if ((initialServiceFlags[i] != currentServiceFlags[i])	&& (serviceActions[i] == 0)) {
                     pendingServiceIndex = i;
                     if (initialServiceFlags[i]) {

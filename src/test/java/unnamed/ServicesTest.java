@@ -3,6 +3,9 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import javax.microedition.lcdui.ChoiceGroup;
+import javax.microedition.lcdui.Form;
+
 import org.junit.Test;
 
 public class ServicesTest extends MidletTest {
@@ -10,6 +13,14 @@ public class ServicesTest extends MidletTest {
 	@Test
 	public void tickingSignsInAndUntickingAsksThenSignsOut() throws Exception {
 		Peer amy = johnWithAmyOnline();
+
+		tick(1, true);
+		Form services = (Form) screen("Services");
+		((ChoiceGroup) services.get(0)).setSelectedIndex(1, false);
+		changed(services, services.get(0));
+		press(services, "OK");
+		screen("Buddies");
+		assertEquals("ticked and cleared again: no sign-in", "Yahoo|yahooHeader,amy|yahoo", rows());
 
 		tick(1, true);
 		press(screen("Services"), "OK");
