@@ -863,7 +863,7 @@ public class LoginProcess implements CommandListener {
 					services.addGauge("Login","Processing your request");
 					
 					yahooUser=(yahooUserField.getString().trim()).toLowerCase();
-					yahooPassword=(yahooPasswordField.getString().trim()).toLowerCase();
+					yahooPassword=yahooPasswordField.getString().trim();
 					yahooUser = yahooUser + "@yahoo.com";
 					if(yahooUser.equals("")||yahooPassword.equals("")) {
 						midlet.display.setCurrentItem(yahooUserField);
@@ -950,7 +950,7 @@ public class LoginProcess implements CommandListener {
 					{
 					services.addGauge("Login","Processing your request");
 					googleUser=(googleUserField.getString().trim()).toLowerCase();
-					googlePassword=(googlePasswordField.getString().trim()).toLowerCase();
+					googlePassword=googlePasswordField.getString().trim();
 			        //username check
 			        if(googleUser.indexOf("@gmail.") < 0){
 			        	googleUser =googleUser+"@gmail.com";
@@ -1043,7 +1043,7 @@ public class LoginProcess implements CommandListener {
 		
 					services.addGauge("Login","Processing your request");
 					msnUser=(msnUserField.getString().trim()).toLowerCase();
-					msnPassword=(msnPasswordField.getString().trim()).toLowerCase();
+					msnPassword=msnPasswordField.getString().trim();
 					if(msnUser.equals("")||msnPassword.equals("")) {
 						
 						midlet.display.setCurrentItem(msnUserField);
@@ -1477,7 +1477,7 @@ public class LoginProcess implements CommandListener {
 		else
 		{
 		msnUser=msnLoginFields.substring(0,msnLoginFields.indexOf(GlobalVars.recordSeparator)).trim().toLowerCase();
-		msnPassword=msnLoginFields.substring(msnLoginFields.indexOf(GlobalVars.recordSeparator)+2).trim().toLowerCase();
+		msnPassword=msnLoginFields.substring(msnLoginFields.indexOf(GlobalVars.recordSeparator)+2).trim();
 		msnSignIn();
 		}
 	}
@@ -1491,7 +1491,7 @@ public class LoginProcess implements CommandListener {
 		else
 		{
 		yahooUser=yahooLoginFields.substring(0,yahooLoginFields.indexOf(GlobalVars.recordSeparator)).trim().toLowerCase();
-		yahooPassword=yahooLoginFields.substring(yahooLoginFields.indexOf(GlobalVars.recordSeparator)+2).trim().toLowerCase();
+		yahooPassword=yahooLoginFields.substring(yahooLoginFields.indexOf(GlobalVars.recordSeparator)+2).trim();
 		yahooSignIn();
 		}
 	}
@@ -1505,7 +1505,7 @@ public class LoginProcess implements CommandListener {
 		else
 		{
 		googleUser=googleLoginFields.substring(0,googleLoginFields.indexOf(GlobalVars.recordSeparator)).trim().toLowerCase();
-		googlePassword=googleLoginFields.substring(googleLoginFields.indexOf(GlobalVars.recordSeparator)+2).trim().toLowerCase();
+		googlePassword=googleLoginFields.substring(googleLoginFields.indexOf(GlobalVars.recordSeparator)+2).trim();
 		googleSignIn();
 		}
 	}

@@ -258,7 +258,7 @@ public class Services implements CommandListener, ItemCommandListener, ItemState
                     userNameField.setString(rmsDataString.substring(0, rmsDataString.indexOf(
                         GlobalVars.recordSeparator)).trim().toLowerCase());
                     passwordField.setString(rmsDataString.substring(rmsDataString.indexOf(
-                        GlobalVars.recordSeparator) + 2).trim().toLowerCase());
+                        GlobalVars.recordSeparator) + 2).trim());
                 } else {
                     userNameField.setString("");
                     passwordField.setString("");
@@ -317,7 +317,7 @@ public class Services implements CommandListener, ItemCommandListener, ItemState
         } else if (displayable == changeUserForm) {
             if (command == saveCommand) {
                 userId = userNameField.getString().trim().toLowerCase();
-                password = passwordField.getString().trim().toLowerCase();
+                password = passwordField.getString().trim();
                 boolean validateForm = loginProcess.validateLoginForm(
                     userId, password, changeUserForm);
                 if (!validateForm) {
@@ -327,7 +327,9 @@ public class Services implements CommandListener, ItemCommandListener, ItemState
                     selectedService = userServiceChoice.getString(
                         userServiceChoice.getSelectedIndex());
                     if (selectedService.equals("Yahoo")
-                        && !userId.endsWith("@yahoo.com")) {
+                        && !userId.endsWith("@yahoo.com")
+                        && !userId.endsWith("@yahoo.co.uk")
+                        && !userId.endsWith("@yahoo.co.in")) {
                         passwordField.setString("");
                         MitocMidlet.display.setCurrentItem(userNameField);
                         LoginProcess.displayStatusAlert(message, changeUserForm,
@@ -567,7 +569,7 @@ public class Services implements CommandListener, ItemCommandListener, ItemState
                     toLowerCase());
                 passwordField.setString(rmsDataString.substring(
                     rmsDataString.indexOf(
-                    GlobalVars.recordSeparator) + 2).trim().toLowerCase());
+                    GlobalVars.recordSeparator) + 2).trim());
             } else {
                 if (selectedIndex.equals("Yahoo")) {
                     hintItem.setText("");

@@ -25,10 +25,10 @@ public class ChangeUserTest extends MidletTest {
 		startRegistered();
 		press("Change User");
 		Form form = (Form) screen("Change User");
-		assertEquals("Yahoo User ID/Password saved successfully", save(form, 0, "john@yahoo.com", "secret"));
+		assertEquals("Yahoo User ID/Password saved successfully", save(form, 0, "john@yahoo.com", "Secret"));
 		assertEquals("Google User ID/Password saved successfully", save(form, 1, "jane.doe@gmail.com", "pw"));
 		assertEquals("MSN User ID/Password saved successfully", save(form, 2, "jim@hotmail.com", "pw"));
-		assertEquals("john@yahoo.com" + GlobalVars.recordSeparator + "secret", LoginProcess.getRmsData("Yahoo"));
+		assertEquals("john@yahoo.com" + GlobalVars.recordSeparator + "Secret", LoginProcess.getRmsData("Yahoo"));
 
 		ChoiceGroup services = (ChoiceGroup) form.get(0);
 		services.setSelectedIndex(1, true);
@@ -39,11 +39,12 @@ public class ChangeUserTest extends MidletTest {
 		changed(form, services);
 		assertEquals("e.g. john@yahoo.com", ((StringItem) form.get(2)).getText());
 		assertEquals("john@yahoo.com", ((TextField) form.get(1)).getString());
-		assertEquals("secret", ((TextField) form.get(3)).getString());
+		assertEquals("Secret", ((TextField) form.get(3)).getString());
 
 		assertEquals("Invalid User ID/Password", save(form, 1, "john@yahoo.com", "pw"));
 		assertEquals("Invalid User ID/Password", save(form, 2, "jim@gmail.com", "pw"));
 		assertEquals("Please enter User ID/Password", save(form, 0, "john@yahoo.com", ""));
+		assertEquals("Yahoo User ID/Password saved successfully", save(form, 0, "john@yahoo.co.uk", "pw"));
 		assertEquals("jane.doe@gmail.com" + GlobalVars.recordSeparator + "pw", LoginProcess.getRmsData("Google"));
 		press(form, "Back");
 		screen("Wink Login");

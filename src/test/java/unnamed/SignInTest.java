@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Form;
@@ -14,7 +15,7 @@ public class SignInTest extends MidletTest {
 		Form services = startRegistered();
 		press("Change User");
 		Form change = (Form) screen("Change User");
-		assertEquals("Yahoo User ID/Password saved successfully", ChangeUserTest.save(change, 0, "john@yahoo.com", "secret"));
+		assertEquals("Yahoo User ID/Password saved successfully", ChangeUserTest.save(change, 0, "john@yahoo.com", "Secret"));
 		press(change, "Back");
 		screen("Wink Login");
 
@@ -40,6 +41,8 @@ public class SignInTest extends MidletTest {
 		assertEquals("jane.doe@gmail.com", GlobalVars.googleLoginId);
 		assertEquals("jim.b@msn.com", GlobalVars.msnLoginId);
 		assertEquals("jane.doe@gmail.com" + GlobalVars.recordSeparator + "pw", LoginProcess.getRmsData("Google"));
+		String pwd = request("log", "login", "name", "john@yahoo.com").child("pwd");
+		assertTrue("the saved password as typed", new String(java.util.Base64.getDecoder().decode(pwd)).startsWith("Secret_"));
 		assertEquals("invisible", "", request("pres", "", "status", "offline").child("show"));
 		assertEquals("jim.b@msn.com", request("pres", "", "status", "offline").attr("from"));
 	}
