@@ -56,7 +56,7 @@ public class Utils {
         return tempInt.toString()+"@"+System.getProperty("microedition.platform")+"_"+((MIDlet) LoginProcess.midlet).getAppProperty("MIDlet-Version");
     }
     
-    // kXML event types: 64 is a start tag, 16 an end tag
+    // kXML event types: 64 is a start tag, 16 an end tag, 1 the end of the document
     public static String getSubNodeValue(String strXMl,String superNode,String subNode) throws Exception {
         byte[] bytes = strXMl.getBytes();  
         ByteArrayInputStream byteArray = new ByteArrayInputStream(bytes);
@@ -83,6 +83,9 @@ public class Utils {
                                 break;
                             }
                         }                        
+                        if(pEvent.getType() == 1){
+                            return strSubNodeValue;
+                        }
                     }
                 }
             }

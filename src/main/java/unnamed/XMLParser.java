@@ -34,6 +34,10 @@ public class XMLParser {
             xmlParser = new XmlParser ( inputStream);        
             while(true){
                 pEvent =xmlParser.read();
+                // 1: end of the document, with no log or reg tag
+                if(pEvent.getType() == 1){
+                    return errorCode;
+                }
                 // 64: start tag
                 if(pEvent.getType() == 64){
                     if(pEvent.getName().equals("log") || pEvent.getName().equals("reg")){

@@ -3,7 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -51,7 +50,7 @@ public class RulesTest {
 		assertEquals(0, Utils.charOccured("", '.'));
 	}
 
-	@Test
+	@Test(timeout = 5000)
 	public void errorCodeAndAttributeReaders() {
 		assertEquals("401", XMLParser.getErrorCode("<?xml version='1.0' ?><log code=\"401\"><name>x</name></log>"));
 		assertEquals("405", XMLParser.getErrorCode("<reg code=\"405\"><pin>1</pin></reg>"));
@@ -67,11 +66,7 @@ public class RulesTest {
 	public void subNodeValueReturnsOnARepliesWithoutTheTag() throws Exception {
 		assertEquals("Success", Utils.getSubNodeValue("<log code=\"200\"><name>a</name><desc>Success</desc></log>", "log", "desc"));
 		assertEquals("no reg in a log reply", "", Utils.getSubNodeValue("<log code=\"200\"><name>a</name></log>", "reg", "pin"));
-		try {
-			Utils.getSubNodeValue("<log code=\"200\"><name>a</name></log>", "log", "desc");
-			fail("a missing child ends in an exception the callers catch");
-		} catch (Exception expected) {
-		}
+		assertEquals("a missing child", "", Utils.getSubNodeValue("<log code=\"200\"><name>a</name></log>", "log", "desc"));
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.util.Vector;
 import org.kxml.Attribute;
 
 public class ParseEvent {
+	public static final int END_DOCUMENT = 1;
 	public static final int END_TAG = 16;
 	public static final int START_TAG = 64;
 	public static final int TEXT = 128;

@@ -23,7 +23,7 @@ public class XmlParser {
 		}
 	}
 
-	/** The next event; past the end of the document it throws, as callers looping on it expect. */
+	/** The next event; at the end of the document, and after it, an END_DOCUMENT event. */
 	public ParseEvent read() throws IOException {
 		int type;
 		try {
@@ -40,7 +40,7 @@ public class XmlParser {
 		} else if (type == XmlPullParser.END_TAG) {
 			return new ParseEvent(ParseEvent.END_TAG, parser.getName(), null, attributes);
 		} else if (type == XmlPullParser.END_DOCUMENT) {
-			throw new IOException("end of document");
+			return new ParseEvent(ParseEvent.END_DOCUMENT, null, null, attributes);
 		}
 		return new ParseEvent(ParseEvent.TEXT, null, parser.getText(), attributes);
 	}
