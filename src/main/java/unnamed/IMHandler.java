@@ -735,7 +735,7 @@ public class IMHandler implements CommandListener, Runnable {
 			int GYMbuddyIndex = buddyManager.getGYMBuddyindex(groupName, nickName);
 			if (ifGYMPresent(from)) {
 				if (!(vecActiveBuddies.contains(from))) {
-					if (!((String) GlobalVars.groupTable.get(from)).equals("") || ((String) GlobalVars.groupTable.get(from)) != null) {
+					if (((String) GlobalVars.groupTable.get(from)) != null && !((String) GlobalVars.groupTable.get(from)).equals("")) {
 						String statusMsg = ((String) GlobalVars.groupTable.get(from));
 						String capital = statusMsg.substring((statusMsg.indexOf(GlobalVars.separatorA)) + 3, (statusMsg.indexOf(GlobalVars.separatorB)));
 						nickName = nickName + "(" + capital + ")";

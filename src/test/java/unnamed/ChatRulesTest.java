@@ -52,6 +52,15 @@ public class ChatRulesTest extends MidletTest {
 	}
 
 	@Test
+	public void anImFromAListedBuddyWithNoStatusEntryMarksItsRowActive() throws Exception {
+		BuddyList.buddyList.append("Yahoo", BuddyList.yahooServiceIcon);
+		BuddyList.buddyList.append("kim", BuddyList.onlineIcon);
+		BuddyList.imHandler.showIM("kim@yahoo.com", "hi");
+		assertEquals("Yahoo|yahooHeader,kim|active", rows());
+		BuddyList.buddyList.deleteAll();
+	}
+
+	@Test
 	public void theTranscriptKeepsTheNewestLineFirst() throws Exception {
 		IMHandler h = BuddyList.imHandler;
 		h.showIM("zed@yahoo.com", "first");
