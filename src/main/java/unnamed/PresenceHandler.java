@@ -231,7 +231,8 @@ public class PresenceHandler implements CommandListener, ItemStateListener {
 					// sendGYMStatusUpdate turns that "offline" marker back into "Invisible".
 					if (availabilityGroup != null && !availabilityGroup.getString(availabilityGroup.getSelectedIndex()).equals("Invisible")) {
 					    availability = availabilityGroup.getString(availabilityGroup.getSelectedIndex());
-					    statusText = customTextField.getString().trim();
+					    // MSN has no custom text field on the form
+					    statusText = serviceMode.equals("MSN") ? "" : customTextField.getString().trim();
 					} else {
 					    availability = "";
 					    statusText = "offline";

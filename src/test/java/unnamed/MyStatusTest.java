@@ -42,6 +42,7 @@ public class MyStatusTest extends MidletTest {
 		amy.await("status=\"at lunch\"");
 		setStatus(2, 2, null);
 		waitForRows("Yahoo(at lunch)|yahooHeader,amy|yahoo,Google|googleHeader,MSN(Busy)|msnHeader");
+		assertEquals("not Yahoo's text", "Busy", request("pres", "", "from", "jim@hotmail.com").child("status"));
 		setStatus(0, 2, "");
 		waitForRows("Yahoo(Busy)|yahooHeader,amy|yahoo,Google|googleHeader,MSN(Busy)|msnHeader");
 		amy.await("status=\"Busy\"");
