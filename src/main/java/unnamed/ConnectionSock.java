@@ -11,6 +11,8 @@ import javax.microedition.io.SocketConnection;
 
 public class ConnectionSock {
 	public static String userAgent = "";
+	// failed reConnect attempts in a row
+	static int reConnectTries = 0;
 	
 	//-------------------------------------------------------------------------
 	/**
@@ -138,7 +140,8 @@ public class ConnectionSock {
 			    		GlobalVars.httpConn.setRequestProperty("Connection", "close");
 			    		
 				    }catch(Exception ex) {
-				    	GlobalVars.httpConn = connectHttp();
+				    	// no connection: sendHttp's caller gets the failure
+				    	GlobalVars.httpConn = null;
 				    }
 			    
 			}// if http conn is null
@@ -168,11 +171,17 @@ public class ConnectionSock {
 	    		
 			if ( GlobalVars.socketInput == null )
 				GlobalVars.socketInput  = ((InputConnection) GlobalVars.socketConn).openInputStream();
-			
+			reConnectTries = 0;
 		} catch (ConnectionNotFoundException cnf) {
 			BuddyList.imHandler.processAlert("Server not responding, Try later", true);
 		} catch (IOException ie) {
-			GlobalVars.socketConn = reConnect(); 
+			// tries five times, 2 s apart, then gives up as for a server that is not found
+			if (++reConnectTries < 5) {
+				GlobalVars.socketConn = reConnect();
+			} else {
+				reConnectTries = 0;
+				BuddyList.imHandler.processAlert("Server not responding, Try later", true);
+			}
 		} catch (Exception ex) {
 			
 		}
@@ -201,8 +210,11 @@ public class ConnectionSock {
 					GlobalVars.socketInput  = ((InputConnection) GlobalVars.socketConn).openInputStream();
 				
 			} catch (ConnectionNotFoundException cnf) {
-				GlobalVars.socketUrl = "socket://203.0.113.2:5077";
-				GlobalVars.socketConn = reConnNewServer(); 
+				// the alternate server is tried once
+				if (!GlobalVars.socketUrl.equals("socket://203.0.113.2:5077")) {
+					GlobalVars.socketUrl = "socket://203.0.113.2:5077";
+					GlobalVars.socketConn = reConnNewServer(); 
+				}
 			} catch (IOException ie) {
 				GlobalVars.socketConn = reConnect(); 
 			} catch (Exception ex) {
