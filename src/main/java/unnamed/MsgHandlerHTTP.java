@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Displayable;
@@ -82,7 +84,7 @@ public class MsgHandlerHTTP extends Thread
     /**
      * Sends one request and reads one reply, then acts on the first closing tag that matches. It
      * does nothing unless at least one of the three services is logged in. Any exception waits 2 s
-     * and calls this method again.
+     * and returns; ConnectionPollThread polls again.
      */
     public void pollingHandler()
     {
@@ -140,28 +142,30 @@ public class MsgHandlerHTTP extends Thread
             // Read the response
             GlobalVars.dataInput = GlobalVars.httpConn.openDataInputStream();
             // Only a reply with a positive declared length is read. A length of -1 (unknown) or 0
-            // returns here, and no further poll is chained from this call.
+            // closes the connection and returns here, and no further poll is chained from this
+            // call.
             int len = (int) GlobalVars.httpConn.getLength();
             if (len > 0)
             {
                 int ch;
-                StringBuffer sb = new StringBuffer();
+                ByteArrayOutputStream sb = new ByteArrayOutputStream();
                 while ((ch = GlobalVars.dataInput.read()) != -1)
                 {
-                    // Each byte becomes one char (0–255), with no character decoding.
-                    sb.append((char) ch);
+                    // The bytes are decoded as UTF-8 below.
+                    sb.write(ch);
                 }
 
                 // Closed before the branches below chain the next poll, because callPollingHandler
                 // waits for GlobalVars.httpConn to be null.
                 loginProcess.closeConnection();
 
-                xmlData = sb.toString();
+                xmlData = new String(sb.toByteArray(), "UTF-8");
                 Runtime.getRuntime().gc();
                 System.gc();
             }
             else
             {
+                loginProcess.closeConnection();
                 return;
             }
 
@@ -390,11 +394,11 @@ public class MsgHandlerHTTP extends Thread
         }
         catch (Exception e)
         {
-            // A null connection or a parse failure also lands here. Each retry calls
-            // pollingHandler directly, so repeated failures nest deeper until no service is logged
-            // in.
+            // A null connection or a parse failure also lands here. The connection is released,
+            // and ConnectionPollThread polls again on its next pass.
             e.printStackTrace();
-            // Wait a little and poll again
+            loginProcess.closeConnection();
+            // Wait a little before the next poll
             try
             {
                 Thread.sleep(2000);
@@ -402,7 +406,6 @@ public class MsgHandlerHTTP extends Thread
             catch (InterruptedException ie)
             {
             }
-            pollingHandler();
         }
     }
 }

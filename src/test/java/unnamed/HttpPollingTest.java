@@ -27,11 +27,11 @@ public class HttpPollingTest extends MidletTest {
 		me.close();
 		Peer amy = new Peer("amy@yahoo.com", "pw");
 		// built before polling starts: XmlBuilder's one serializer must not be used by two threads
-		String im = XmlBuilder.genIMGYM("john@yahoo.com", "amy@yahoo.com", "hello over http");
+		String im = XmlBuilder.genIMGYM("john@yahoo.com", "amy@yahoo.com", "h\u00e9llo over http");
 		signIn(0, "john", "pw");
 		waitForRows("Yahoo|yahooHeader,amy|yahoo");
 		amy.send(im);
-		waitForText((Form) screen("IM-Window"), "amy : hello over http");
+		waitForText((Form) screen("IM-Window"), "amy : h\u00e9llo over http");
 		press("Minimize");
 		amy.close();
 		waitForRows("Yahoo|yahooHeader");
