@@ -73,6 +73,7 @@ public class Gateway {
 	private final Hashtable presence = new Hashtable();   // id -> {show, status}
 	private final Hashtable contacts = new Hashtable();   // id -> Vector of contact ids
 	private final Hashtable cookies = new Hashtable();    // JSESSIONID -> Session
+	private final Vector sockets = new Vector();          // the socket connections served
 	private int nextCookie = 1;
 	private ServerSocket serverSocket;
 	private HttpServer httpServer;
@@ -116,9 +117,17 @@ public class Gateway {
 		httpServer.stop(0);
 	}
 
+	/** Closes every socket connection, as a gateway that lost them, and goes on listening. */
+	public void dropConnections() throws IOException {
+		for (int i = 0; i < sockets.size(); i++) {
+			((Socket) sockets.elementAt(i)).close();
+		}
+	}
+
 	// ---------------------------------------------------------------- transports
 
 	void serveSocket(Socket s) {
+		sockets.addElement(s);
 		Session session = new Session();
 		try {
 			session.out = s.getOutputStream();

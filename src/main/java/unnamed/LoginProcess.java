@@ -118,6 +118,9 @@ public class LoginProcess implements CommandListener {
 								   break;
 					   		    }
 						  }
+						// End of stream: the server closed the connection, handled below as lost
+						if (iByte == -1)
+							throw new IOException("connection closed");
 					} 
 				}
 				catch(ConnectionNotFoundException ex)
