@@ -19,8 +19,9 @@ import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
+import javax.microedition.media.PlayerListener;
 
-public class IMHandler implements CommandListener, Runnable {
+public class IMHandler implements CommandListener, Runnable, PlayerListener {
 	/*
 	 *  GUI Components for IM 
 	 */
@@ -533,6 +534,8 @@ public class IMHandler implements CommandListener, Runnable {
 				is = this.getClass().getResourceAsStream("/icons/alert.mid");
 			}
 			player = Manager.createPlayer(is, "audio/midi");
+			// closed, with its stream, once the tune has played
+			player.addPlayerListener(this);
 			player.stop();
 			displayList.vibrate(500);
 			player.prefetch();
@@ -1006,5 +1009,11 @@ public class IMHandler implements CommandListener, Runnable {
 	 */
 	public void run() {
 		playIM();
+	}
+
+	public void playerUpdate(Player player, String event, Object eventData) {
+		if (event.equals(PlayerListener.END_OF_MEDIA)) {
+			player.close();
+		}
 	}
 }
