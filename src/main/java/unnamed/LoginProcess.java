@@ -1602,6 +1602,17 @@ public class LoginProcess implements CommandListener {
 				}
 			}
 			catch(Exception e ){
+				// No reply came (the gauge still runs): the connection is released and the
+				// service's Login form opens again, as for a wrong password.
+				if(!GlobalVars.bGaugeDone) {
+					closeConnection();
+					if(userID.indexOf("@yahoo.")!=-1)
+						yahooLogin();
+					else if(userID.indexOf("@gmail.")!=-1)
+						googleLogin();
+					else
+						msnLogin();
+				}
 			}		
 		   	finally{
 				Runtime.getRuntime().gc();
