@@ -470,6 +470,8 @@ public class IMHandler implements CommandListener, Runnable, PlayerListener {
 		// on the buddy's domain and stays "" for an unknown domain.
 		new Thread() {
 			private final String message = smsText;
+			// the buddy at Send, not whoever is current when the thread runs
+			private final String currentBuddy = IMHandler.currentBuddy;
 			public final void run() {
 				String suffix = "";
 				if (currentBuddy.indexOf("@gmail.") > 0) {
