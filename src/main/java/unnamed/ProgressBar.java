@@ -24,9 +24,9 @@ public class ProgressBar extends Gauge implements Runnable
 	    {
 		int k = getValue() + step;
 		// Direction flips at either end, so values stay within 0..maxValue.
-		if (k == maxValue)
+		if (k >= maxValue)
 		    step = -1;
-		else if (k == 0)
+		else if (k <= 0)
 		    step = 1;
 		setValue(k);
 
