@@ -867,7 +867,9 @@ public class LoginProcess implements CommandListener {
 					
 					yahooUser=(yahooUserField.getString().trim()).toLowerCase();
 					yahooPassword=yahooPasswordField.getString().trim();
-					yahooUser = yahooUser + "@yahoo.com";
+					// the domain is added to a name typed without it, as on the Google form
+					if(yahooUser.indexOf("@yahoo.") < 0 && !yahooUser.equals(""))
+						yahooUser = yahooUser + "@yahoo.com";
 					if(yahooUser.equals("")||yahooPassword.equals("")) {
 						midlet.display.setCurrentItem(yahooUserField);
 						displayStatusAlert(emptyFieldsMessage,yahooForm,AlertType.INFO);
