@@ -966,9 +966,8 @@ public class IMHandler implements CommandListener, Runnable, PlayerListener {
 	}
 
 	/**
-	 * Returns the last groupTable key that starts with uName in the order of the enumeration, or
-	 * "" if no key matches. With several matching keys, the result depends on the table's key
-	 * order.
+	 * Returns the msn, hotmail or passport groupTable key whose name before '@' is uName, or ""
+	 * if no key matches.
 	 */
 	public String getMsnDomain(String uName) {
 		String msnDomain = "";
@@ -976,7 +975,7 @@ public class IMHandler implements CommandListener, Runnable, PlayerListener {
 		Enumeration key = GlobalVars.groupTable.keys();
 		while (key.hasMoreElements()) {
 			testKey = key.nextElement().toString();
-			if (testKey.startsWith(uName)) {
+			if (testKey.startsWith(uName + "@") && (testKey.indexOf("@msn.") != -1 || testKey.indexOf("@hotmail.") != -1 || testKey.indexOf("@passport.") != -1)) {
 				msnDomain = testKey.toString();
 			}
 		}
