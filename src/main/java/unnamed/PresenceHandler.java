@@ -307,6 +307,9 @@ public class PresenceHandler implements CommandListener, ItemStateListener {
 		            }
 		        } catch (Exception e) {
 		        	e.printStackTrace();
+		        	// not sent: the row and the stored status stay as they were
+		        	BuddyList.loginProcess.closeConnection();
+		        	return;
 		        }
 	    }
 	    
