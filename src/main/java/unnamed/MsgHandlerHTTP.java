@@ -394,10 +394,9 @@ public class MsgHandlerHTTP extends Thread
         }
         catch (Exception e)
         {
-            // A null connection or a parse failure also lands here. The connection is released,
-            // and ConnectionPollThread polls again on its next pass.
+            // A null connection or a parse failure also lands here. ConnectionPollThread releases
+            // a connection left open and polls again on its next passes.
             e.printStackTrace();
-            loginProcess.closeConnection();
             // Wait a little before the next poll
             try
             {
