@@ -119,7 +119,9 @@ public class Gateway {
 
 	/** Closes every socket connection, as a gateway that lost them, and goes on listening. */
 	public void dropConnections() throws IOException {
-		for (int i = 0; i < sockets.size(); i++) {
+		// only those open now: the client's reconnection must not be closed too
+		int open = sockets.size();
+		for (int i = 0; i < open; i++) {
 			((Socket) sockets.elementAt(i)).close();
 		}
 	}
