@@ -39,12 +39,11 @@ public class MitocMidlet extends MIDlet {
 						
 			
 			Thread t = new Thread(){
-				public MitocMidlet mitoc = MitocMidlet.this;
 				public final void run() { 
 					timer = new Timer();
 					startTime = System.currentTimeMillis();
 					
-					timer.schedule(new MitocMidlet$2(MitocMidlet.this, mitoc), 0, 1000);
+					timer.schedule(new SplashTask(MitocMidlet.this), 0, 1000);
 				}
 			};
 			t.start();

@@ -12,7 +12,7 @@ public class HttpStartTest extends MidletTest {
 		startMidlet(false, false);
 		waitUntil("the splash screen", new Condition() {
 			public boolean holds() {
-				return current() instanceof MitocMidlet$3;
+				return current() instanceof SplashCanvas;
 			}
 		});
 		long shown = System.currentTimeMillis();

@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.TimerTask;
 
-public final class MitocMidlet$2 extends TimerTask {
-    public MitocMidlet$3 canvas;
+public final class SplashTask extends TimerTask {
+    public SplashCanvas canvas;
     private final MitocMidlet midlet;
 
-    public MitocMidlet$2(MitocMidlet midlet, MitocMidlet midlet2) {
+    public SplashTask(MitocMidlet midlet) {
         this.midlet = midlet;
-        canvas = new MitocMidlet$3(midlet);
+        canvas = new SplashCanvas();
         MitocMidlet.display.setCurrent(this.canvas);
     }
 
