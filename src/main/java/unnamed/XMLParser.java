@@ -34,12 +34,11 @@ public class XMLParser {
             xmlParser = new XmlParser ( inputStream);        
             while(true){
                 pEvent =xmlParser.read();
-                // 1: end of the document, with no log or reg tag
-                if(pEvent.getType() == 1){
+                // the end of the document, with no log or reg tag
+                if(pEvent.getType() == ParseEvent.END_DOCUMENT){
                     return errorCode;
                 }
-                // 64: start tag
-                if(pEvent.getType() == 64){
+                if(pEvent.getType() == ParseEvent.START_TAG){
                     if(pEvent.getName().equals("log") || pEvent.getName().equals("reg")){
                         break;
                     }
@@ -77,7 +76,7 @@ public class XMLParser {
             while(true){
 				
                 pEvent        = xmlParser.read();
-                if(pEvent.getType() == 64){
+                if(pEvent.getType() == ParseEvent.START_TAG){
                     if(pEvent.getName().equals(requiredTag)){
 						
                         vecAttributes = pEvent.getAttributes();
@@ -100,8 +99,7 @@ public class XMLParser {
                         }
                     }
                 }
-                // 16: end tag
-                if(pEvent.getType() == 16){
+                if(pEvent.getType() == ParseEvent.END_TAG){
                     break;
                 }
             }
