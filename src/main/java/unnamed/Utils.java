@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 import java.util.Random;
 
-import javax.microedition.midlet.MIDlet;
 
 import org.kxml.Attribute;
 import org.kxml.parser.ParseEvent;
@@ -32,7 +31,7 @@ public class Utils {
             this.loginProcess = loginProcess;
             xmlParserFactory = org.xmlpull.v1.XmlPullParserFactory.newInstance(System.getProperty("org.xmlpull.v1.XmlPullParserFactory"),null);           
             	xmlParserFactory.newSerializer();
-            platformId = System.getProperty("microedition.platform")+"_"+((MIDlet) LoginProcess.midlet).getAppProperty("MIDlet-Version");
+            platformId = System.getProperty("microedition.platform")+"_"+LoginProcess.midlet.getAppProperty("MIDlet-Version");
             System.out.println("strPlatform::::" + platformId);
         }
         catch (Exception e) {
@@ -45,18 +44,15 @@ public class Utils {
      * magnitude, so Math.abs never receives Integer.MIN_VALUE.
      */
     public static String genRandom() {
-        Integer tempInt;
         int genInt = 0;      
         try {
             genInt = Math.abs(random.nextInt() % 50000);
         }
         catch (Exception e) {
         }
-        tempInt = new Integer(genInt);
-        return tempInt.toString()+"@"+System.getProperty("microedition.platform")+"_"+((MIDlet) LoginProcess.midlet).getAppProperty("MIDlet-Version");
+        return genInt+"@"+System.getProperty("microedition.platform")+"_"+LoginProcess.midlet.getAppProperty("MIDlet-Version");
     }
     
-    // kXML event types: 64 is a start tag, 16 an end tag, 1 the end of the document
     public static String getSubNodeValue(String strXMl,String superNode,String subNode) throws Exception {
         byte[] bytes = strXMl.getBytes();  
         ByteArrayInputStream byteArray = new ByteArrayInputStream(bytes);
@@ -69,12 +65,12 @@ public class Utils {
         // not found.
         while(true){
             pEvent = xmlParser.read();
-            if(pEvent.getType() == 64){
+            if(pEvent.getType() == ParseEvent.START_TAG){
                 if(pEvent.getName().equals(superNode)){
                     // From superNode's start, searches onward for the first subNode start tag.
                     while(true){
                         pEvent = xmlParser.read();
-                        if(pEvent.getType() == 64){
+                        if(pEvent.getType() == ParseEvent.START_TAG){
                             if(pEvent.getName().equals(subNode)){
                                 // The value is the text of the event right after subNode's start
                                 // tag.
@@ -83,13 +79,13 @@ public class Utils {
                                 break;
                             }
                         }                        
-                        if(pEvent.getType() == 1){
+                        if(pEvent.getType() == ParseEvent.END_DOCUMENT){
                             return strSubNodeValue;
                         }
                     }
                 }
             }
-            if(pEvent.getType() == 16){
+            if(pEvent.getType() == ParseEvent.END_TAG){
                 if(pEvent.getName().equals("im") || pEvent.getName().equals("reg") || pEvent.getName().equals("buddylist") || pEvent.getName().equals("log") || pEvent.getName().equals("pres"))
                     break;
             }        
@@ -177,7 +173,6 @@ public class Utils {
     	boolean retVal = false;
     	if(userNameValid(pEmail)){
     		if (pEmail.indexOf('@') > 0 && pEmail.indexOf('.') > 0 && pEmail.indexOf('@') < pEmail.lastIndexOf('.') && pEmail.indexOf('@') == pEmail.lastIndexOf('@')) {        
-                String userName = pEmail.substring(0, pEmail.indexOf('@'));
                 String domain = pEmail.substring(pEmail.indexOf('@') + 1);
               		if(checkDomain(domain)){              
                          retVal = true;
@@ -203,9 +198,7 @@ public class Utils {
      */
     public static boolean userNameValid(String pUserName){
     	boolean retVal = false;    	
-    	byte[] userNameValid;
-    	userNameValid = null;
-    	userNameValid = pUserName.getBytes();   	
+    	byte[] userNameValid = pUserName.getBytes();   	
     	if (pUserName.length() <= 250 ) {
     		for (int j = 0; j < userNameValid.length; ++j) {
     			if (((userNameValid[j] >= 65) && (userNameValid[j] <= 90))	|| 
@@ -297,9 +290,7 @@ public class Utils {
     	   return false;
        }
 
-       byte[] domainValid;
-       domainValid = null;
-       domainValid = pDomain.getBytes();
+       byte[] domainValid = pDomain.getBytes();
        if(domainValid[0] != 45){
     	   for (int j = 0; j < domainValid.length; ++j) {
 		       if ((domainValid[j] >= 65 && domainValid[j] <= 90) ||
@@ -325,7 +316,6 @@ public class Utils {
     public static boolean isContinuous(String pDomain, char pChar){
     	boolean retVal = false;
     	char tempChar;
-    	int len = pDomain.length();
 
     	if(charOccured(pDomain, pChar) == 0 || charOccured(pDomain, pChar) == 1){
     		retVal = false;
@@ -338,7 +328,7 @@ public class Utils {
 	    		}
 	    		tempChar = pDomain.charAt(pDomain.indexOf(pChar)+1) ;
 	    		
-	    		if(tempChar == pChar || tempChar == pChar || tempChar == pChar){
+	    		if(tempChar == pChar){
 	    			retVal = true;
 	    			break;
 	    		} 
@@ -381,7 +371,7 @@ public class Utils {
             strFromAddress = "";
             strText = "";
             strShow = "";
-            if(pEvent.getType() == 64) {
+            if(pEvent.getType() == ParseEvent.START_TAG) {
                 if(pEvent.getName().equals("pres")) {
                     strFromAddress = pEvent.getAttribute("from").getValue();                    
                     if(strName.equals("")) {       
@@ -392,7 +382,7 @@ public class Utils {
                     
                     while(true) {
                         pEvent = xmlParser.read();                        
-                        if(pEvent.getType() == 64) {
+                        if(pEvent.getType() == ParseEvent.START_TAG) {
                             if(pEvent.getName().equals("status")) {
                                 // Status and show come from the event after their start tags. Null
                                 // is turned into "".
@@ -402,7 +392,7 @@ public class Utils {
                                 }
                             }
                         }
-                        if(pEvent.getType() == 64) {
+                        if(pEvent.getType() == ParseEvent.START_TAG) {
                             if(pEvent.getName().equals("show")) {
                                 strShow = xmlParser.read().getText();                                
                                 if(strShow == null) {
@@ -410,7 +400,7 @@ public class Utils {
                                 }
                             }
                         }
-                        if(pEvent.getType() == 16) {
+                        if(pEvent.getType() == ParseEvent.END_TAG) {
                             if(pEvent.getName().equals("pres")) {
                                 break;
                             }
@@ -447,8 +437,7 @@ public class Utils {
                             String StrBuddyData = (String) GlobalVars.groupTable.get(strFromAddress);
                             String groupname = StrBuddyData.substring(0, StrBuddyData.indexOf(GlobalVars.separatorA));
                             GlobalVars.groupTable.remove(strFromAddress);
-                            StringBuffer buffStr = null;
-                            buffStr = new StringBuffer();
+                            StringBuffer buffStr = new StringBuffer();
                             buffStr.append(strName).append(GlobalVars.separatorA).append(strText).append(GlobalVars.separatorB).append(strShow);
                             GlobalVars.groupTable.put(strFromAddress, buffStr.toString());
                             if (strFromAddress.indexOf("gmail.") !=-1)
@@ -473,8 +462,7 @@ public class Utils {
                     				{
                     					if((strFromAddress.indexOf("@passport.")<=0) || (GlobalVars.msnOnline))
                     					{
-		                                    StringBuffer buffStr = null;
-		                                    buffStr = new StringBuffer();
+		                                    StringBuffer buffStr = new StringBuffer();
 		                                    buffStr.append(strName).append(GlobalVars.separatorA).append(strText).append(GlobalVars.separatorB).append(strShow);
 		                                    GlobalVars.groupTable.put(strFromAddress, buffStr.toString());
 		                                    LoginProcess.buddyList.addGYMPresence(strFromAddress);
@@ -488,7 +476,7 @@ public class Utils {
             }
             // Any end tag at this level stops parsing. After a pres element, pEvent is its end
             // tag, so each call handles one pres.
-            if(pEvent.getType() == 16) {
+            if(pEvent.getType() == ParseEvent.END_TAG) {
                 break;
             }
         }
@@ -512,12 +500,12 @@ public class Utils {
         buddyListCount = getNodeCount(strYMsgPresToInsert,"buddy");
         // The buddy count comes from a separate parse of the same string. Each handled online
         // buddy lowers it, so the loop ends once all are handled.
-        while(true && buddyListCount > 0) {
+        while(buddyListCount > 0) {
             pEvent = xmlParser.read();
             strName = "";
             strShow = "";
             // only buddy start tags are handled, every other event is skipped
-            if(pEvent.getType() != 64 || !pEvent.getName().equals("buddy")) {
+            if(pEvent.getType() != ParseEvent.START_TAG || !pEvent.getName().equals("buddy")) {
                 continue;
             }
             attrib = pEvent.getAttribute("bid");
@@ -557,8 +545,7 @@ public class Utils {
                     String StrBuddyData = (String) GlobalVars.groupTable.get(strFromAddress);
                     String groupname = StrBuddyData.substring(0, StrBuddyData.indexOf(GlobalVars.separatorA));
                     GlobalVars.groupTable.remove(strFromAddress);
-                    StringBuffer buffStr = null;
-                    buffStr = new StringBuffer();
+                    StringBuffer buffStr = new StringBuffer();
                     buffStr.append(strName).append(GlobalVars.separatorA).append(strText).append(GlobalVars.separatorB).append(strShow);
                     GlobalVars.groupTable.put(strFromAddress, buffStr.toString());
                     LoginProcess.buddyList.updateGYMPresence(strFromAddress,groupname,strText);
@@ -568,8 +555,7 @@ public class Utils {
             else {
             	if(!strText.trim().equals("Offline")){
             		if(GlobalVars.yahooOnline){
-                        StringBuffer buffStr = null;
-                        buffStr = new StringBuffer();
+                        StringBuffer buffStr = new StringBuffer();
                         buffStr.append(strName).append(GlobalVars.separatorA).append(strText).append(GlobalVars.separatorB).append(strShow);
                         GlobalVars.groupTable.put(strFromAddress, buffStr.toString());
                         LoginProcess.buddyList.addGYMPresence(strFromAddress);
@@ -583,7 +569,7 @@ public class Utils {
             		return;
             	}
             }
-            if(pEvent.getType() == 16) {
+            if(pEvent.getType() == ParseEvent.END_TAG) {
                 break;
             }
         }
@@ -602,18 +588,16 @@ public class Utils {
 
         while(true){
             pEvent = xmlParser.read();
-            if(pEvent.getType() == 64){
+            if(pEvent.getType() == ParseEvent.START_TAG){
                 if(pEvent.getName().equals(subNode)){
                     nodeCount++;
                 }                        
             }
-            if(pEvent.getType() == 16){
+            if(pEvent.getType() == ParseEvent.END_TAG){
                 if(pEvent.getName().equals("buddylist") || pEvent.getName().equals("log"))
                     break;
             }        
         }
         return nodeCount;
-    }
-	public static void main(String[] args) {
     }
 }
