@@ -1,13 +1,7 @@
 package unnamed;
 
 public final class ConnectionPollThread extends Thread {
-  /**
-  * @childrenref {unnamed.MsgHandlerHTTP}
-  */
   public MsgHandlerHTTP handler = BuddyList.msgHandler;
-  /**
-  * @childrenref {unnamed.BuddyList}
-  */
   public BuddyList buddyList;
   public ConnectionPollThread(BuddyList buddyList_) {
     buddyList = buddyList_;
