@@ -5,8 +5,6 @@ import java.io.IOException;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 import javax.microedition.io.SocketConnection;
 
 public class ConnectionSock {
@@ -33,10 +31,10 @@ public class ConnectionSock {
 		    		GlobalVars.socketConn.setSocketOption(SocketConnection.DELAY, 0);
 		    		
 		    		if ( GlobalVars.socketOutput == null )
-		    			GlobalVars.socketOutput = ((OutputConnection) GlobalVars.socketConn).openOutputStream();
+		    			GlobalVars.socketOutput = GlobalVars.socketConn.openOutputStream();
 		    		
 		    		if ( GlobalVars.socketInput == null )
-		    			GlobalVars.socketInput  = ((InputConnection) GlobalVars.socketConn).openInputStream();
+		    			GlobalVars.socketInput  = GlobalVars.socketConn.openInputStream();
 		
 		    	}catch (Exception ex) {
 		    		GlobalVars.socketOk = false;
@@ -167,10 +165,10 @@ public class ConnectionSock {
 			}
 			    
 			if ( GlobalVars.socketOutput == null )
-			    GlobalVars.socketOutput = ((OutputConnection) GlobalVars.socketConn).openOutputStream();
+			    GlobalVars.socketOutput = GlobalVars.socketConn.openOutputStream();
 	    		
 			if ( GlobalVars.socketInput == null )
-				GlobalVars.socketInput  = ((InputConnection) GlobalVars.socketConn).openInputStream();
+				GlobalVars.socketInput  = GlobalVars.socketConn.openInputStream();
 			reConnectTries = 0;
 		} catch (ConnectionNotFoundException cnf) {
 			BuddyList.imHandler.processAlert("Server not responding, Try later", true);
@@ -204,10 +202,10 @@ public class ConnectionSock {
 				}
 				    
 				if ( GlobalVars.socketOutput == null )
-				    GlobalVars.socketOutput = ((OutputConnection) GlobalVars.socketConn).openOutputStream();
+				    GlobalVars.socketOutput = GlobalVars.socketConn.openOutputStream();
 		    		
 				if ( GlobalVars.socketInput == null )
-					GlobalVars.socketInput  = ((InputConnection) GlobalVars.socketConn).openInputStream();
+					GlobalVars.socketInput  = GlobalVars.socketConn.openInputStream();
 				
 			} catch (ConnectionNotFoundException cnf) {
 				// the alternate server is tried once

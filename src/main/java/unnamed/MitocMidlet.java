@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.util.Timer;
 
-import javax.microedition.io.Connection;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -75,7 +74,7 @@ public class MitocMidlet extends MIDlet {
 		
 		if ( GlobalVars.socketOk ) {
 			try {
-				((Connection)GlobalVars.socketConn).close();
+				GlobalVars.socketConn.close();
 			} catch (IOException ex) { }
 		}
 		notifyDestroyed();
