@@ -1526,7 +1526,6 @@ public class BuddyList implements CommandListener, ItemStateListener
             String buddyStatus)
     {
 
-        int counter=0;
         int buddyIndex=-1;
         if(buddyName.indexOf("@gmail.")>0)
         {
@@ -1735,7 +1734,6 @@ public class BuddyList implements CommandListener, ItemStateListener
      */
     public void addGYMPresence(String rosterNode )
     {
-        int counter=0;
         int buddyIndex;
         String status="";
         if(rosterNode.indexOf("@gmail.")>0)
@@ -1829,8 +1827,6 @@ public class BuddyList implements CommandListener, ItemStateListener
                             .indexOf(
                                     GlobalVars.separatorB));
 
-            String fullStatus=values.substring(
-                    values.indexOf(GlobalVars.separatorB)+3);
             if(!custom.equals(""))
             {
                 if(custom==null){
@@ -1978,7 +1974,6 @@ public class BuddyList implements CommandListener, ItemStateListener
         hintItem = new StringItem("", "e.g. john@yahoo.com OR @msn.com OR @gmail.com");
 
         hintItem.setLayout(Item.LAYOUT_LEFT);
-        ChoiceGroup buddyServiceChoice = new ChoiceGroup("", ChoiceGroup.EXCLUSIVE);
         addBuddyForm.append(buddyIdField);
         addBuddyForm.append(hintItem);
         addBuddyForm.addCommand(okCommand);
@@ -2077,7 +2072,6 @@ public class BuddyList implements CommandListener, ItemStateListener
     
     public void itemStateChanged(Item item) 
     {
-        String label = item.getLabel();
         if (item == servicesChoice) {
             final ChoiceGroup tmpChoice = (ChoiceGroup) item;
 
@@ -2103,7 +2097,6 @@ public class BuddyList implements CommandListener, ItemStateListener
             }
             if(index!=-1)
             {
-                Displayable currentDisplayable = MitocMidlet.display.getCurrent();
                 displayConfirmationForm("Are you sure you want to Logoff "+servicesChoice.getString(index),"Logout");
             }
         }

@@ -195,7 +195,7 @@ public class IMHandler implements CommandListener, Runnable, PlayerListener {
 				// The size is read once, and index 0 is closed each time because closeActiveBuddy
 				// deletes that row and the rest shift up. currentBuddy is set first because
 				// changeToOrgIcon reads the domain and the groupTable entry from currentBuddy.
-				for (int xyz = 0; xyz < size; xyz++) {
+				for (int i = 0; i < size; i++) {
 					currentBuddy = ActivebuddyList.getString(0).toLowerCase();
 					closeActiveBuddy(ActivebuddyList.getString(0), 0);
 				}
@@ -315,8 +315,7 @@ public class IMHandler implements CommandListener, Runnable, PlayerListener {
      * Function to show active Buddy IM
      */
 	public void showActiveBuddyIM() {
-		String buddyID = null;
-		buddyID = ActivebuddyList.getString(ActivebuddyList.getSelectedIndex());
+		String buddyID = ActivebuddyList.getString(ActivebuddyList.getSelectedIndex());
 		formIM.deleteAll();
 		if (((String) GlobalVars.statusByUser.get(buddyID)) != null) {
 			try {
@@ -553,15 +552,14 @@ public class IMHandler implements CommandListener, Runnable, PlayerListener {
      */
 	public boolean imgcheck(String str) {
 		tokenEnum = smileyCodes.elements();
-		String lowerCaseMessage = null;
-		lowerCaseMessage = str.toLowerCase();
+		String lowerCaseMessage = str.toLowerCase();
 		// Only the text after the first ':' is searched. For a line shaped like "nick : hi :)",
 		// this skips the "nick " prefix and searches " hi :)".
-		String lowerCaetext = lowerCaseMessage.substring(lowerCaseMessage.indexOf(":") + 1);
+		String lowerCaseText = lowerCaseMessage.substring(lowerCaseMessage.indexOf(":") + 1);
 		while (tokenEnum.hasMoreElements()) {
 			String sAryToken;
 			sAryToken = (String) tokenEnum.nextElement();
-			if (lowerCaetext.indexOf(sAryToken.toLowerCase()) >= 0) {
+			if (lowerCaseText.indexOf(sAryToken.toLowerCase()) >= 0) {
 				return true;
 			}
 		}
@@ -638,8 +636,7 @@ public class IMHandler implements CommandListener, Runnable, PlayerListener {
 					// A "€" in a text piece is shown as a line break. Only the first "€" in each
 					// piece is handled this way.
 					if(str.substring(lastpos,mvalue[i]).indexOf("€")!=-1){
-						String tempstr = null;
-						tempstr = str.substring(lastpos,mvalue[i]);
+						String tempstr = str.substring(lastpos,mvalue[i]);
 						if(tempstr.indexOf("€")==0){
 							formIM.append("\n");
 							formIM.append(tempstr.substring(1,tempstr.length()));

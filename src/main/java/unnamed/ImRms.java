@@ -140,10 +140,7 @@ public class ImRms {
 		throws RecordStoreNotOpenException 
     {
 		
-		RecordEnumeration re = null;
-    	
-    	
-		re = store.enumerateRecords(null, null, false);
+		RecordEnumeration re = store.enumerateRecords(null, null, false);
 				
 		return re;
 				

@@ -495,7 +495,7 @@ public class LoginProcess implements CommandListener {
 					if(GlobalVars.pollingStarted && GlobalVars.httpConn != null ){
 						
 						// Wait until the pending HTTP request has finished before sending
-						while (1 == 1) {
+						while (true) {
 							
 							if (GlobalVars.httpConn == null) {
 								break;
@@ -1248,7 +1248,7 @@ public class LoginProcess implements CommandListener {
 								
 								if(GlobalVars.pollingStarted && GlobalVars.httpConn != null ){
 
-									while (1 == 1) {
+									while (true) {
 										
 										if (GlobalVars.httpConn == null) {
 											break;
@@ -1313,7 +1313,7 @@ public class LoginProcess implements CommandListener {
 								try {
 									if(GlobalVars.pollingStarted && GlobalVars.httpConn != null ){
 
-										while (1 == 1) {
+										while (true) {
 											
 											if (GlobalVars.httpConn == null) {
 												break;
@@ -1473,8 +1473,7 @@ public class LoginProcess implements CommandListener {
 		}
 	}
 	public void checkMsnRms(){
-		String msnLoginFields=null;
-		msnLoginFields=getRmsData(GlobalVars.serviceNames[2]);
+		String msnLoginFields=getRmsData(GlobalVars.serviceNames[2]);
 		if(msnLoginFields == null)
 		{
 			msnLogin();
@@ -1487,8 +1486,7 @@ public class LoginProcess implements CommandListener {
 		}
 	}
 	public void checkYahooRms(){
-		String yahooLoginFields =null;
-		yahooLoginFields=getRmsData(GlobalVars.serviceNames[0]);
+		String yahooLoginFields = getRmsData(GlobalVars.serviceNames[0]);
 		if(yahooLoginFields == null)
 		{
 			yahooLogin();
@@ -1501,8 +1499,7 @@ public class LoginProcess implements CommandListener {
 		}
 	}
 	public void checkGoogleRms(){
-		String googleLoginFields =null;
-		googleLoginFields=getRmsData(GlobalVars.serviceNames[1]);
+		String googleLoginFields = getRmsData(GlobalVars.serviceNames[1]);
 		if(googleLoginFields == null)
 		{
 			googleLogin();
@@ -1518,7 +1515,7 @@ public class LoginProcess implements CommandListener {
 			
 			try {			
 				serviceCode="";
-				String nTime = (String) ("" + System.currentTimeMillis());
+				String nTime = "" + System.currentTimeMillis();
 		        Base64 b64 = new Base64();
 		        String encPwd = b64.encode((userPass + "_" + nTime).getBytes());
 				Utils.sessionId = Utils.genRandom();
@@ -1565,7 +1562,7 @@ public class LoginProcess implements CommandListener {
 							
 							if(GlobalVars.pollingStarted && GlobalVars.httpConn != null ){
 								
-								while (1 == 1) {
+								while (true) {
 									
 									if (GlobalVars.httpConn == null) {
 										break;
@@ -1626,12 +1623,12 @@ public class LoginProcess implements CommandListener {
 		String userName = "";
 		String presUpdStatus = "";
 		String presUpStatusMsg = "";
-		String Q = (String)GlobalVars.groupTable.get(presenceQ);
-		userName = Q.substring(0,Q.indexOf(GlobalVars.separatorA)); 
-		presUpdStatus = Q.substring(Q.indexOf(GlobalVars.separatorA)+3,Q.indexOf(GlobalVars.separatorB));
-		presUpStatusMsg = Q.substring(Q.indexOf(GlobalVars.separatorB)+1);
+		String entry = (String)GlobalVars.groupTable.get(presenceQ);
+		userName = entry.substring(0,entry.indexOf(GlobalVars.separatorA)); 
+		presUpdStatus = entry.substring(entry.indexOf(GlobalVars.separatorA)+3,entry.indexOf(GlobalVars.separatorB));
+		presUpStatusMsg = entry.substring(entry.indexOf(GlobalVars.separatorB)+1);
 		int index = getBuddyIndex(presenceQ,userName);
-		Image icon=(Image)BuddyList.buddyList.getImage(index);
+		Image icon=BuddyList.buddyList.getImage(index);
 		if(presUpStatusMsg.trim().equals(""))
 			BuddyList.buddyList.set(index,userName,icon);
 		else 

@@ -18,7 +18,6 @@ public class MsgSender
      */
     public synchronized void send(String data,OutputStream dataOut)
     {
-        int len = data.length();
         byte [] dataBytes = null;
         // Uses the platform default encoding.
         dataBytes = data.getBytes();
@@ -44,7 +43,6 @@ public class MsgSender
      */
     public synchronized void sendHttp(String data)throws Exception
     {        
-        int len = data.length();
         byte [] dataBytes = null;
         dataBytes = data.getBytes();
         if(GlobalVars.httpConn == null)

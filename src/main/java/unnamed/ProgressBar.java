@@ -31,7 +31,7 @@ public class ProgressBar extends Gauge implements Runnable
 		setValue(k);
 
 		try {
-		    Thread.currentThread().sleep(500);
+		    Thread.sleep(500);
 		} catch (InterruptedException ie) {}
 	    }
     }

@@ -201,12 +201,4 @@ public class XmlBuilder {
         serializer.endDocument();
         return outputStream.toString();
     }
-    
-    public static void main(String[] args){
-        try{            
-            XmlBuilder build = new XmlBuilder();
-        }
-        catch(Exception ex){
-        }
-    }
 }
