@@ -1635,13 +1635,10 @@ public class LoginProcess implements CommandListener {
 			BuddyList.buddyList.set(index,userName.trim() + "("+presUpStatusMsg+")",icon);
 		if(BuddyList.imHandler.vecActiveBuddies.contains(presenceQ))
 		{
-			if(BuddyList.imHandler.vecActiveBuddies.contains(presenceQ))
-			{
-				if(!presUpStatusMsg.trim().equals(""))
-					BuddyList.buddyList.set(index,userName.trim() + "("+presUpStatusMsg+")",BuddyList.imHandler.activeIcon);
-				else
-					BuddyList.buddyList.set(index,userName,icon);
-			}
+			if(!presUpStatusMsg.trim().equals(""))
+				BuddyList.buddyList.set(index,userName.trim() + "("+presUpStatusMsg+")",BuddyList.imHandler.activeIcon);
+			else
+				BuddyList.buddyList.set(index,userName,icon);
 		}
 		else
 		{

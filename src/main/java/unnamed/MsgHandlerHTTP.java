@@ -26,7 +26,6 @@ public class MsgHandlerHTTP extends Thread
      */
     public MsgHandlerHTTP(MitocMidlet midlet, BuddyList buddyList)
     {
-        this.xmlData = xmlData;
         this.midlet = midlet;
         this.buddyList = buddyList;
         this.services = midlet.services;
