@@ -863,8 +863,6 @@ public class LoginProcess implements CommandListener {
 		}
 		else if (disp == yahooForm) {
 				if(cmd == loginCommand) {
-					services.addGauge("Login","Processing your request");
-					
 					yahooUser=(yahooUserField.getString().trim()).toLowerCase();
 					yahooPassword=yahooPasswordField.getString().trim();
 					// the domain is added to a name typed without it, as on the Google form
@@ -882,6 +880,8 @@ public class LoginProcess implements CommandListener {
 							
 						return;
 					}
+					// the progress form comes once the form is valid, so it can not cover the alert
+					services.addGauge("Login","Processing your request");
 					Thread loginThread=new Thread() {
 						public final void run() {
 							yahooForm.removeCommand(backCommand);
@@ -953,7 +953,6 @@ public class LoginProcess implements CommandListener {
 				
 				if(cmd == loginCommand) 
 					{
-					services.addGauge("Login","Processing your request");
 					googleUser=(googleUserField.getString().trim()).toLowerCase();
 					googlePassword=googlePasswordField.getString().trim();
 			        //username check
@@ -970,6 +969,7 @@ public class LoginProcess implements CommandListener {
 						googleRememberChoice.setSelectedIndex(0,false);
 						return;
 					}
+					services.addGauge("Login","Processing your request");
 					Thread yahooLogin=new Thread() {
 						public final void run() {
 		
@@ -1046,7 +1046,6 @@ public class LoginProcess implements CommandListener {
 				if(cmd == loginCommand) 
 				{	
 		
-					services.addGauge("Login","Processing your request");
 					msnUser=(msnUserField.getString().trim()).toLowerCase();
 					msnPassword=msnPasswordField.getString().trim();
 					if(msnUser.equals("")||msnPassword.equals("")) {
@@ -1064,6 +1063,7 @@ public class LoginProcess implements CommandListener {
 													
 						return;
 					}
+					services.addGauge("Login","Processing your request");
 			
 					
 					if(buddyList.buddyList.size() > 0)
