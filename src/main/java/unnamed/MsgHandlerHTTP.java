@@ -147,18 +147,18 @@ public class MsgHandlerHTTP extends Thread
             if (len > 0)
             {
                 int ch;
-                ByteArrayOutputStream sb = new ByteArrayOutputStream();
+                ByteArrayOutputStream replyBytes = new ByteArrayOutputStream();
                 while ((ch = GlobalVars.dataInput.read()) != -1)
                 {
                     // The bytes are decoded as UTF-8 below.
-                    sb.write(ch);
+                    replyBytes.write(ch);
                 }
 
                 // Closed before the branches below chain the next poll, because callPollingHandler
                 // waits for GlobalVars.httpConn to be null.
                 loginProcess.closeConnection();
 
-                xmlData = new String(sb.toByteArray(), "UTF-8");
+                xmlData = new String(replyBytes.toByteArray(), "UTF-8");
                 Runtime.getRuntime().gc();
                 System.gc();
             }
